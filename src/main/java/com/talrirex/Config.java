@@ -146,7 +146,7 @@ public class Config {
                     "minecraft:red_sandstone",
                     "talrirex:guanostone",
                     "talrirex:hanging_guanostone",
-                    "talrirex:medusa_block"
+                    "talrirex:the_medusa"
             ), o -> o instanceof String);
 
     /**

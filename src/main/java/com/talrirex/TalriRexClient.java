@@ -1,9 +1,11 @@
 package com.talrirex;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.ItemBlockRenderTypes;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
@@ -31,6 +33,14 @@ public class TalriRexClient {
         NeoForge.EVENT_BUS.register(ClientMedusaManager.class);
         NeoForge.EVENT_BUS.register(MedusaRenderer.class);
         NeoForge.EVENT_BUS.register(ClientPetrificationHandler.class);
+    }
+
+    /**
+     * Opens the Medusa screen for the given hand. MedusaItem and MedusaBlock call it only on the
+     * client, so common code never loads the screen classes.
+     */
+    public static void openMedusaScreen(InteractionHand hand) {
+        Minecraft.getInstance().setScreen(new MedusaScreen(hand));
     }
 
     @SubscribeEvent

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's net.minecraft.client.model.EntityModel.
+package net.minecraft.client.model;
+
+import net.minecraft.world.entity.Entity;
+
+/** A model without parts: nothing is drawn here. */
+public abstract class EntityModel<T extends Entity> {
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's net.minecraft.client.renderer.item.ClampedItemPropertyFunction.
+package net.minecraft.client.renderer.item;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+
+/** An item model property; as its name says, the value models see (call) is clamped to [0, 1]. */
+@FunctionalInterface
+public interface ClampedItemPropertyFunction {
+    float unclampedCall(ItemStack stack, ClientLevel level, LivingEntity entity, int seed);
+
+    default float call(ItemStack stack, ClientLevel level, LivingEntity entity, int seed) {
+        return Math.max(0.0f, Math.min(1.0f, unclampedCall(stack, level, entity, seed)));
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for Minecraft's net.minecraft.client.renderer.texture.DynamicTexture.
+package net.minecraft.client.renderer.texture;
+
+import com.mojang.blaze3d.platform.NativeImage;
+
+public class DynamicTexture extends AbstractTexture {
+    private NativeImage pixels;
+
+    public DynamicTexture(NativeImage pixels) {
+        this.pixels = pixels;
+        upload();
+    }
+
+    /** Sends the pixels to the GPU: nothing to do without GL. */
+    public void upload() {}
+
+    public NativeImage getPixels() { return pixels; }
+
+    public void setPixels(NativeImage pixels) {
+        if (this.pixels != null) this.pixels.close();
+        this.pixels = pixels;
+    }
+
+    @Override
+    public void close() {
+        if (pixels != null) {
+            pixels.close();
+            releaseId();
+            pixels = null;
+        }
+    }
+}

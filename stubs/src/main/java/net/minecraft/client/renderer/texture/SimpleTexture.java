@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's net.minecraft.client.renderer.texture.SimpleTexture.
+package net.minecraft.client.renderer.texture;
+
+import net.minecraft.resources.ResourceLocation;
+
+/** A texture named by its resource location; GL would load it from the resources. */
+public class SimpleTexture extends AbstractTexture {
+    protected final ResourceLocation location;
+
+    public SimpleTexture(ResourceLocation location) {
+        this.location = location;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's net.minecraft.client.renderer.texture.TextureManager.
+package net.minecraft.client.renderer.texture;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class TextureManager {
+    private final Map<ResourceLocation, AbstractTexture> byPath = new HashMap<>();
+
+    public void register(ResourceLocation path, AbstractTexture texture) {
+        AbstractTexture old = byPath.put(path, texture);
+        if (old != null && old != texture) old.close();
+    }
+
+    /** Like Minecraft, an unknown path gets a SimpleTexture registered for it. */
+    public AbstractTexture getTexture(ResourceLocation path) {
+        return byPath.computeIfAbsent(path, SimpleTexture::new);
+    }
+
+    public void release(ResourceLocation path) {
+        AbstractTexture texture = byPath.remove(path);
+        if (texture != null) texture.close();
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for NeoForge's net.neoforged.neoforge.capabilities.ICapabilityProvider.
+package net.neoforged.neoforge.capabilities;
+
+@FunctionalInterface
+public interface ICapabilityProvider<O, C, T> {
+    /** Null when this provider does not answer for the object. */
+    T getCapability(O object, C context);
+}
