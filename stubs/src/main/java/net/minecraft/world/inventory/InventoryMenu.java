@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's net.minecraft.world.inventory.InventoryMenu (no client to sync to).
+package net.minecraft.world.inventory;
+
+public class InventoryMenu {
+    public void broadcastChanges() { }
+    public void sendAllDataToRemote() { }
+}

@@ -1,0 +1,31 @@
+// Stand-in for Minecraft's net.minecraft.world.level.block.state.properties.EnumProperty.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+import java.util.Optional;
+
+public class EnumProperty<T extends Enum<T>> extends Property<T> {
+    private final List<T> values;
+
+    protected EnumProperty(String name, Class<T> clazz, Collection<T> values) {
+        super(name, clazz);
+        this.values = List.copyOf(values);
+    }
+
+    public static <T extends Enum<T>> EnumProperty<T> create(String name, Class<T> clazz) {
+        return new EnumProperty<>(name, clazz, Arrays.asList(clazz.getEnumConstants()));
+    }
+    @SafeVarargs
+    public static <T extends Enum<T>> EnumProperty<T> create(String name, Class<T> clazz, T... values) {
+        return new EnumProperty<>(name, clazz, Arrays.asList(values));
+    }
+
+    @Override public Collection<T> getPossibleValues() { return values; }
+    @Override public String getName(T v) { return v.toString().toLowerCase(java.util.Locale.ROOT); }
+    @Override public Optional<T> getValue(String s) {
+        for (T v : values) if (getName(v).equals(s)) return Optional.of(v);
+        return Optional.empty();
+    }
+}

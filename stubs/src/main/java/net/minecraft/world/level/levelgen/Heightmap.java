@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's net.minecraft.world.level.levelgen.Heightmap.
+package net.minecraft.world.level.levelgen;
+
+import java.util.function.Predicate;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class Heightmap {
+    public enum Types {
+        WORLD_SURFACE(s -> !s.isAir()),
+        OCEAN_FLOOR(BlockState::blocksMotion),
+        MOTION_BLOCKING(s -> s.blocksMotion() || !s.getFluidState().isEmpty()),
+        MOTION_BLOCKING_NO_LEAVES(s -> s.blocksMotion() || !s.getFluidState().isEmpty());
+
+        private final Predicate<BlockState> opaque;
+
+        Types(Predicate<BlockState> opaque) { this.opaque = opaque; }
+
+        /** Whether a block counts toward this heightmap. */
+        public Predicate<BlockState> isOpaque() { return opaque; }
+    }
+}
