@@ -1,0 +1,33 @@
+package com.talrirex;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import example.TalriRexExample;
+
+/**
+ * The mod booted once per test JVM on the stand-in host, the way the example boots it (the registries can be filled
+ * only once). Tests share its world and should use their own spots or fresh entities.
+ */
+public final class TestHost {
+    private static TalriRexExample host;
+
+    private TestHost() {
+    }
+
+    public static synchronized TalriRexExample get() {
+        if (host == null) {
+            try {
+                host = new TalriRexExample(Files.createTempDirectory("talrirex-test"));
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return host;
+    }
+
+    /** Runs n full ticks (server, client, frame). */
+    public static void tick(int n) {
+        for (int i = 0; i < n; i++) get().tick();
+    }
+}
