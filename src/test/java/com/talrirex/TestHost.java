@@ -19,6 +19,8 @@ public final class TestHost {
         if (host == null) {
             try {
                 host = new TalriRexExample(Files.createTempDirectory("talrirex-test"));
+                // The mass event's timer would otherwise fire into other tests; its own tests turn it on.
+                host.server.getGameRules().getRule(TalriRex.RULE_DO_MASS_PETRIFICATION_EVENT).set(false, host.server);
             } catch (java.io.IOException e) {
                 throw new RuntimeException(e);
             }
