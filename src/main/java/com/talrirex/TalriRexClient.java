@@ -73,15 +73,15 @@ public class TalriRexClient {
                     (stack, level, entity, seed) -> {
                         // The thresholds are absolute damage values, not fractions of max damage.
                         // The first check wins, so with max 50, damage 40 gives stage 2 and damage
-                        // 50 gives stage 4.
+                        // 50 gives stage 4. Models see the value clamped to [0, 1], so stage n is n/4.
                         int damage = stack.getDamageValue();
                         int max = stack.getMaxDamage();
-                        if (damage >= max) return 4.0f;
+                        if (damage >= max) return 1.0f;
                         if (damage <= 0) return 0.0f;
                         // Intermediate stages by fixed damage thresholds
-                        if (damage <= 33) return 1.0f;
-                        if (damage <= 66) return 2.0f;
-                        return 3.0f;
+                        if (damage <= 33) return 0.25f;
+                        if (damage <= 66) return 0.5f;
+                        return 0.75f;
                     }
             );
             // Cutout discards transparent pixels instead of blending them.
