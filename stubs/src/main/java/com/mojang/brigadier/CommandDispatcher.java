@@ -19,10 +19,6 @@ public class CommandDispatcher<S> {
         return command;
     }
 
-    public List<ArgumentBuilder<S, ?>> getRoots() {
-        return roots;
-    }
-
     public int execute(String input, S source) throws CommandSyntaxException {
         StringReader reader = new StringReader(input);
         String[] error = { "Unknown or incomplete command" };
@@ -31,7 +27,6 @@ public class CommandDispatcher<S> {
         return context.getCommand().run(context);
     }
 
-    /** Depth-first: the first branch that reads the whole line and ends on a node with a command wins. */
     private CommandContext<S> match(List<ArgumentBuilder<S, ?>> nodes, StringReader reader, S source, Map<String, Object> args, String[] error) {
         int start = reader.getCursor();
         for (ArgumentBuilder<S, ?> node : nodes) {
@@ -48,7 +43,7 @@ public class CommandDispatcher<S> {
             Map<String, Object> next = new HashMap<>(args);
             if (!(node instanceof LiteralArgumentBuilder)) next.put(node.getName(), value);
             if (!reader.canRead()) {
-                if (node.getCommand() != null) return new CommandContext<>(source, reader.getString(), next, node.getCommand());
+                if (node.getCommand() != null) return new CommandContext<>(source, next, node.getCommand());
                 continue;
             }
             reader.skip();

@@ -10,7 +10,6 @@ public class Camera {
     private float yRot;
     private float xRot;
 
-    /** Host: puts the camera at the entity's eyes, looking its way. */
     public void setup(Entity entity, float partialTick) {
         this.entity = entity;
         this.position = entity.getEyePosition(partialTick);
@@ -26,5 +25,4 @@ public class Camera {
     public Vec3 getPosition() { return position; }
     public float getYRot() { return yRot; }
     public float getXRot() { return xRot; }
-    public boolean isInitialized() { return entity != null; }
 }

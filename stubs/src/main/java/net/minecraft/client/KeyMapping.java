@@ -15,14 +15,11 @@ public class KeyMapping {
     }
 
     public String getName() { return name; }
-    public String getCategory() { return category; }
-    public int getDefaultKey() { return defaultKey; }
 
     public boolean isDown() { return isDown; }
 
     public void setDown(boolean down) { this.isDown = down; }
 
-    /** Host: one press of the key, queued until consumed. */
     public void click() { clickCount++; }
 
     public boolean consumeClick() {

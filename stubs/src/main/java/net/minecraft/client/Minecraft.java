@@ -20,7 +20,6 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderer;
-import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.texture.TextureManager;
@@ -48,10 +47,6 @@ import net.neoforged.neoforge.common.NeoForge;
 import org.joml.Matrix4f;
 import org.slf4j.Logger;
 
-/**
- * The client, without a window: ticks post the client tick events and run the key mappings, and render()
- * walks one frame's events and renderers while drawing nothing.
- */
 public class Minecraft {
     private static final Logger LOGGER = LogUtils.getLogger();
     private static Minecraft instance;
@@ -63,8 +58,9 @@ public class Minecraft {
     public ClientLevel level;
     public LocalPlayer player;
     public Screen screen;
-    /** The GL hook: false in this host, so GL-only work (RenderLevelStageEvent) is skipped. */
+
     public boolean hasGlContext = false;
+    private boolean glTried;
 
     private final Window window = new Window(854, 480, 2);
     private final RenderTarget mainRenderTarget = new RenderTarget(854, 480);
@@ -79,16 +75,11 @@ public class Minecraft {
 
     private Minecraft() {
         particleEngine = new ParticleEngine(resourceManager);
-        entityRenderDispatcher.setContext(new EntityRendererProvider.Context(entityRenderDispatcher, itemRenderer, resourceManager, font));
         blockEntityRenderDispatcher.setContext(new BlockEntityRendererProvider.Context(blockEntityRenderDispatcher, itemRenderer, font));
     }
 
     public static Minecraft getInstance() { return instance; }
 
-    /**
-     * Host: creates the one client, loads the mods for the client (ModLoader.load(CLIENT)) and posts the
-     * renderer and particle registrations on the mod bus.
-     */
     public static Minecraft boot() {
         instance = new Minecraft();
         ModLoader.load(Dist.CLIENT);
@@ -98,7 +89,6 @@ public class Minecraft {
         return instance;
     }
 
-    /** Host: joins a level; the server copies its block changes for that dimension into it. */
     public void setLevel(ClientLevel level) {
         this.level = level;
         particleEngine.setLevel(level);
@@ -113,15 +103,10 @@ public class Minecraft {
     public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
     public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() { return blockEntityRenderDispatcher; }
     public MultiBufferSource.BufferSource renderBuffers() { return bufferSource; }
-    public DeltaTracker getTimer() { return timer; }
     public Entity getCameraEntity() { return player; }
-    public boolean isPaused() { return screen != null && screen.isPauseScreen(); }
 
-    /** Runs the task now: this host has one thread. */
     public void execute(Runnable task) { task.run(); }
-    public void tell(Runnable task) { task.run(); }
 
-    /** Opens a screen (null closes): ScreenEvent.Opening may cancel or swap it; the old one is removed. */
     public void setScreen(Screen next) {
         if (next != null) {
             ScreenEvent.Opening event = NeoForge.EVENT_BUS.post(new ScreenEvent.Opening(screen, next));
@@ -133,7 +118,6 @@ public class Minecraft {
         if (next != null) next.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
     }
 
-    /** One client tick. */
     public void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (screen != null) screen.tick();
@@ -162,7 +146,6 @@ public class Minecraft {
         while (options.keySwapOffhand.consumeClick()) LOGGER.info("[input] swap offhand");
     }
 
-    /** Host: a mouse wheel turn outside screens; not cancelled, it moves the hotbar selection. */
     public void mouseScrolled(double delta) {
         if (screen != null || player == null) return;
         InputEvent.MouseScrollingEvent event = NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(0, delta, 0, 0));
@@ -170,10 +153,17 @@ public class Minecraft {
         player.getInventory().selected = Math.floorMod(player.getInventory().selected - (int) Math.signum(delta), 9);
     }
 
-    /** One frame: posts the frame, camera, living-render and hand events and runs the renderers; draws nothing (the render types asked for stay readable in renderBuffers() until the next frame). */
     public void render(float partialTick) {
         timer = DeltaTracker.of(partialTick);
         renderTick++;
+        if (!glTried) {
+            glTried = true;
+            if (hasGlContext = window.createContext()) mainRenderTarget.createBuffers();
+        }
+        if (hasGlContext) {
+            mainRenderTarget.bindWrite(true);
+            mainRenderTarget.clear();
+        }
         bufferSource.endBatch();
         NeoForge.EVENT_BUS.post(new RenderFrameEvent.Pre(timer));
         PoseStack poseStack = new PoseStack();

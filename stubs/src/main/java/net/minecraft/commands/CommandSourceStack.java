@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's net.minecraft.commands.CommandSourceStack: who runs a command, where, with which rights.
-// Each feedback message goes to the log as one line and is kept in getMessages().
+
 package net.minecraft.commands;
 
 import java.util.ArrayList;
@@ -8,7 +8,6 @@ import java.util.function.Supplier;
 
 import org.slf4j.Logger;
 
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.logging.LogUtils;
 
 import net.minecraft.ChatFormatting;
@@ -51,30 +50,12 @@ public class CommandSourceStack {
         return entity;
     }
 
-    public Entity getEntityOrException() throws CommandSyntaxException {
-        if (entity == null) throw new CommandSyntaxException("An entity is required to run this command here");
-        return entity;
-    }
-
     public ServerPlayer getPlayer() {
         return entity instanceof ServerPlayer p ? p : null;
     }
 
-    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
-        if (entity instanceof ServerPlayer p) return p;
-        throw new CommandSyntaxException("A player is required to run this command here");
-    }
-
-    public boolean isPlayer() {
-        return entity instanceof ServerPlayer;
-    }
-
     public MinecraftServer getServer() {
         return server;
-    }
-
-    public ServerLevel getLevel() {
-        return level;
     }
 
     public Vec3 getPosition() {
@@ -89,7 +70,6 @@ public class CommandSourceStack {
         return permissionLevel >= level;
     }
 
-    /** The feedback sent to this source so far. */
     public List<Component> getMessages() {
         return messages;
     }

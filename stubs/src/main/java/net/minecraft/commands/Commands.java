@@ -14,7 +14,6 @@ import net.minecraft.network.chat.Component;
 
 public class Commands {
     private static final Logger LOGGER = LogUtils.getLogger();
-    public static final int LEVEL_GAMEMASTERS = 2;
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
@@ -29,7 +28,6 @@ public class Commands {
         return dispatcher;
     }
 
-    /** Runs a typed line (leading '/' optional); errors go to the source as failures. */
     public void performPrefixedCommand(CommandSourceStack source, String command) {
         String line = command.startsWith("/") ? command.substring(1) : command;
         LOGGER.info("{} issued server command: /{}", source.getTextName(), line);

@@ -19,25 +19,7 @@ public enum Direction {
     public int getStepX() { return stepX; }
     public int getStepY() { return stepY; }
     public int getStepZ() { return stepZ; }
-    public int get2DDataValue() { return data2d; }
     public String getName() { return name; }
-    public String getSerializedName() { return name; }
-    public Vec3i getNormal() { return new Vec3i(stepX, stepY, stepZ); }
-    public float toYRot() { return (data2d & 3) * 90.0F; }
-
-    public Direction getOpposite() {
-        return switch (this) {
-            case DOWN -> UP; case UP -> DOWN; case NORTH -> SOUTH;
-            case SOUTH -> NORTH; case WEST -> EAST; case EAST -> WEST;
-        };
-    }
-
-    public Axis getAxis() { return stepX != 0 ? Axis.X : stepY != 0 ? Axis.Y : Axis.Z; }
-
-    public Direction getClockWise() {
-        return switch (this) { case NORTH -> EAST; case EAST -> SOUTH; case SOUTH -> WEST; case WEST -> NORTH; default -> this; };
-    }
-    public Direction getCounterClockWise() { return getClockWise().getOpposite(); }
 
     public static Direction from2DDataValue(int v) {
         return switch (Math.floorMod(v, 4)) { case 0 -> SOUTH; case 1 -> WEST; case 2 -> NORTH; default -> EAST; };
@@ -55,17 +37,10 @@ public enum Direction {
         return best;
     }
 
-    public static Direction byName(String name) {
-        for (Direction d : values()) if (d.name.equals(name)) return d;
-        return null;
-    }
-
     @Override public String toString() { return name; }
 
     public enum Axis {
         X, Y, Z;
-        public boolean isHorizontal() { return this != Y; }
-        public boolean isVertical() { return this == Y; }
     }
 
     public enum Plane implements Iterable<Direction> {

@@ -4,7 +4,6 @@ package net.minecraft.core;
 import java.util.Optional;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 
 public interface Holder<T> {
@@ -18,20 +17,8 @@ public interface Holder<T> {
         return true;
     }
 
-    default boolean is(ResourceLocation id) {
-        return unwrapKey().map(k -> k.location().equals(id)).orElse(false);
-    }
-
-    default boolean is(ResourceKey<T> key) {
-        return unwrapKey().map(k -> k == key).orElse(false);
-    }
-
     default boolean is(TagKey<T> tag) {
         return unwrapKey().map(k -> tag.contains(k.location())).orElse(false);
-    }
-
-    default String getRegisteredName() {
-        return unwrapKey().map(k -> k.location().toString()).orElse("[unregistered]");
     }
 
     static <T> Holder<T> direct(T value) {
@@ -41,7 +28,6 @@ public interface Holder<T> {
     record Direct<T>(T value) implements Holder<T> {
     }
 
-    /** A registry entry: its key is known from the start, its value once registered. */
     class Reference<T> implements Holder<T> {
         private final ResourceKey<T> key;
         private T value;
@@ -75,7 +61,6 @@ public interface Holder<T> {
             return Optional.of(key);
         }
 
-        /** Equal to any holder of the same key (a DeferredHolder included). */
         @Override
         public boolean equals(Object o) {
             return o instanceof Holder<?> h && h.unwrapKey().map(k -> k == key).orElse(false);

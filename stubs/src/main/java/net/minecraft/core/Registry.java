@@ -12,7 +12,6 @@ import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.tags.TagKey;
 
 public class Registry<T> implements Iterable<T> {
     private final ResourceKey<? extends Registry<T>> key;
@@ -42,7 +41,6 @@ public class Registry<T> implements Iterable<T> {
         return registry.add(id, value);
     }
 
-    /** Host side: adds an entry (or binds the value of a reference handed out before). */
     @SuppressWarnings("unchecked")
     public synchronized Holder.Reference<T> add(ResourceLocation id, T value) {
         Holder.Reference<T> ref = byId.get(id);
@@ -57,7 +55,6 @@ public class Registry<T> implements Iterable<T> {
         return ref;
     }
 
-    /** Host side: the entry for an id, bound later by add (DeferredHolder uses this). */
     @SuppressWarnings("unchecked")
     public synchronized Holder.Reference<T> reference(ResourceLocation id) {
         return byId.computeIfAbsent(id, k -> new Holder.Reference<>(ResourceKey.create((ResourceKey<Registry<T>>) key, k), null));
@@ -83,11 +80,6 @@ public class Registry<T> implements Iterable<T> {
         return ref != null ? ref.key().location() : defaultKey;
     }
 
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        Holder.Reference<T> ref = byValue.get(value);
-        return ref != null ? Optional.of(ref.key()) : Optional.empty();
-    }
-
     public boolean containsKey(ResourceLocation id) {
         Holder.Reference<T> ref = byId.get(id);
         return ref != null && ref.isBound();
@@ -108,10 +100,6 @@ public class Registry<T> implements Iterable<T> {
         return ref != null && ref.isBound() ? Optional.of(ref) : Optional.empty();
     }
 
-    public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key) {
-        return getHolder(key.location());
-    }
-
     public Holder<T> wrapAsHolder(T value) {
         Holder.Reference<T> ref = byValue.get(value);
         return ref != null ? ref : Holder.direct(value);
@@ -123,11 +111,6 @@ public class Registry<T> implements Iterable<T> {
 
     public Stream<T> stream() {
         return holders().map(Holder::value);
-    }
-
-    /** The values of this registry in a classpath tag. */
-    public Stream<T> getTagValues(TagKey<T> tag) {
-        return holders().filter(h -> h.is(tag)).map(Holder::value);
     }
 
     public int size() {

@@ -161,7 +161,6 @@ public class CompoundTag implements Tag {
         return copy;
     }
 
-    /** Copies the other tag's entries in; nested compounds are merged rather than replaced. */
     public CompoundTag merge(CompoundTag other) {
         other.tags.forEach((k, v) -> {
             if (v instanceof CompoundTag c && tags.get(k) instanceof CompoundTag mine) mine.merge(c);

@@ -14,7 +14,6 @@ public class NbtIo {
         Files.writeString(path, tag.toString(), StandardCharsets.UTF_8);
     }
 
-    /** Null when the file does not exist. */
     public static CompoundTag read(Path path) throws IOException {
         if (!Files.exists(path)) return null;
         try {

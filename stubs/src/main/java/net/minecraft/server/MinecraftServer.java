@@ -2,7 +2,6 @@
 package net.minecraft.server;
 
 import java.nio.file.Path;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Queue;
@@ -22,14 +21,8 @@ import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
-/**
- * The integrated server: overworld, nether and end, a player list, game rules, commands and
- * recipes. start() posts RegisterCommandsEvent and ServerStartingEvent; each tick runs queued
- * tasks, ServerTickEvent.Pre, every level's tick, then ServerTickEvent.Post.
- */
 public class MinecraftServer {
     private static final Logger LOGGER = LogUtils.getLogger();
-    public static final int TICKS_PER_SECOND = 20;
 
     private final Path worldFolder;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
@@ -49,7 +42,6 @@ public class MinecraftServer {
         levels.put(Level.END, new ServerLevel(this, Level.END, worldFolder.resolve("DIM1/data")));
     }
 
-    /** Registers commands, then tells the mods the server is starting. */
     public void start() {
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(this));
@@ -61,20 +53,15 @@ public class MinecraftServer {
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
     public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
-    public Collection<ResourceKey<Level>> levelKeys() { return levels.keySet(); }
     public PlayerList getPlayerList() { return playerList; }
     public GameRules getGameRules() { return gameRules; }
     public Commands getCommands() { return commands; }
     public net.minecraft.commands.CommandSourceStack createCommandSourceStack() { return new net.minecraft.commands.CommandSourceStack(null, net.minecraft.world.phys.Vec3.ZERO, overworld(), 4, "Server", this); }
     public RecipeManager getRecipeManager() { return recipeManager; }
     public RegistryAccess registryAccess() { return RegistryAccess.EMPTY; }
-    public int getTickCount() { return tickCount; }
     public boolean isRunning() { return running; }
-    public boolean isDedicatedServer() { return false; }
-    public boolean isSingleplayer() { return true; }
     public int getPlayerCount() { return playerList.getPlayerCount(); }
 
-    /** Runs the task on the server thread (at the start of the next tick, or now if already there). */
     public void execute(Runnable task) {
         if (isSameThread()) task.run();
         else tasks.add(task);
@@ -92,33 +79,12 @@ public class MinecraftServer {
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(() -> true, this));
     }
 
-    /** Runs n ticks back to back (for tests). */
     public void runTicks(int n) {
         for (int i = 0; i < n; i++) tickServer();
     }
 
-    /** Ticks 20 times a second until halt() is called, then saves. */
-    public void runServer() {
-        long next = System.nanoTime();
-        while (running) {
-            tickServer();
-            next += 1_000_000_000L / TICKS_PER_SECOND;
-            long wait = next - System.nanoTime();
-            if (wait > 0) {
-                try {
-                    Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                    break;
-                }
-            } else next = System.nanoTime();
-        }
-        saveAll();
-    }
-
     public void halt(boolean wait) { running = false; }
 
-    /** Writes every level's saved data to the world folder. */
     public void saveAll() {
         for (ServerLevel level : levels.values()) level.getDataStorage().save();
         LOGGER.info("Saved the world to {}", worldFolder);

@@ -16,17 +16,8 @@ public class SoundEvent {
         return new SoundEvent(location, null);
     }
 
-    public static SoundEvent createFixedRangeEvent(ResourceLocation location, float range) {
-        return new SoundEvent(location, range);
-    }
-
     public ResourceLocation getLocation() {
         return location;
-    }
-
-    /** How far it is heard at this volume: a fixed range, or 16 blocks per unit of volume. */
-    public float getRange(float volume) {
-        return fixedRange != null ? fixedRange : volume > 1.0F ? 16.0F * volume : 16.0F;
     }
 
     @Override

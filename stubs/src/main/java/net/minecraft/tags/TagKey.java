@@ -26,7 +26,6 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLoc
         return new TagKey<>(registry, location);
     }
 
-    /** Whether the entry with this id is in the tag (nested #tags followed). */
     public boolean contains(ResourceLocation id) {
         return values().contains(id);
     }

@@ -14,5 +14,4 @@ public enum ItemInteractionResult {
             default -> InteractionResult.PASS;
         };
     }
-    public static ItemInteractionResult sidedSuccess(boolean clientSide) { return clientSide ? SUCCESS : CONSUME; }
 }

@@ -6,7 +6,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import javax.imageio.ImageIO;
 
-/** A real pixel buffer; pixels are packed ABGR (red in the low byte) like Minecraft's. */
+import static org.lwjgl.opengl.GL11.*;
+
 public class NativeImage implements AutoCloseable {
     public enum Format { RGBA, RGB }
 
@@ -57,9 +58,16 @@ public class NativeImage implements AutoCloseable {
         System.arraycopy(other.pixels(), 0, pixels(), 0, pixels.length);
     }
 
-    /** Reads the bound GL texture; there is no GL context in this host (the GL hook is Minecraft.hasGlContext). */
+    /** Reads level {@code level} of the bound 2D texture, which must be this image's size. */
     public void downloadTexture(int level, boolean opaque) {
-        throw new IllegalStateException("downloadTexture needs a GL context");
+        if (!Window.hasGl()) throw new IllegalStateException("downloadTexture needs a GL context");
+        glGetTexImage(GL_TEXTURE_2D, level, GL_RGBA, GL_UNSIGNED_BYTE, pixels());
+        if (opaque) for (int i = 0; i < pixels.length; i++) pixels[i] |= 0xFF000000;
+    }
+
+    public void upload(int level, int x, int y, boolean autoClose) {
+        glTexSubImage2D(GL_TEXTURE_2D, level, x, y, width, height, GL_RGBA, GL_UNSIGNED_BYTE, pixels());
+        if (autoClose) close();
     }
 
     @Override

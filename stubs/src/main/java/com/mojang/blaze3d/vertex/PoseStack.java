@@ -6,7 +6,6 @@ import java.util.Deque;
 
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
-import org.joml.Quaternionf;
 
 public class PoseStack {
     private final Deque<Pose> poses = new ArrayDeque<>();
@@ -27,24 +26,12 @@ public class PoseStack {
 
     public Pose last() { return poses.getLast(); }
 
-    public boolean clear() { return poses.size() == 1; }
-
     public void translate(double x, double y, double z) {
         translate((float) x, (float) y, (float) z);
     }
 
     public void translate(float x, float y, float z) {
         last().pose.translate(x, y, z);
-    }
-
-    public void scale(float x, float y, float z) {
-        last().pose.scale(x, y, z);
-        if (x != 0 && y != 0 && z != 0) last().normal.scale(1 / x, 1 / y, 1 / z);
-    }
-
-    public void mulPose(Quaternionf rotation) {
-        last().pose.rotate(rotation);
-        last().normal.rotate(rotation);
     }
 
     public static final class Pose {
@@ -55,8 +42,5 @@ public class PoseStack {
             this.pose = pose;
             this.normal = normal;
         }
-
-        public Matrix4f pose() { return pose; }
-        public Matrix3f normal() { return normal; }
     }
 }

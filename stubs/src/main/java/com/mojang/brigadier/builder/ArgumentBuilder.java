@@ -43,9 +43,7 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         return requirement;
     }
 
-    /** The node's name: the literal or the argument name. */
     public abstract String getName();
 
-    /** Reads this node's part of the line; returns the parsed argument value (the literal for literals). */
     public abstract Object parse(StringReader reader) throws CommandSyntaxException;
 }

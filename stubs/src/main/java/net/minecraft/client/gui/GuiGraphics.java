@@ -8,23 +8,17 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
-/** Draws nothing; the texts and items it was asked to draw are kept so a test can read the frame. */
 public class GuiGraphics {
-    private final Minecraft minecraft;
     private final PoseStack pose = new PoseStack();
     public final List<String> texts = new ArrayList<>();
     public final List<ItemStack> items = new ArrayList<>();
 
     public GuiGraphics(Minecraft minecraft) {
-        this.minecraft = minecraft;
     }
 
     public PoseStack pose() { return pose; }
-    public int guiWidth() { return minecraft.getWindow().getGuiScaledWidth(); }
-    public int guiHeight() { return minecraft.getWindow().getGuiScaledHeight(); }
 
     public int drawString(Font font, String text, int x, int y, int color) {
         texts.add(text);
@@ -47,15 +41,9 @@ public class GuiGraphics {
 
     public void renderOutline(int x, int y, int width, int height, int color) {}
 
-    public void blit(ResourceLocation texture, int x, int y, int u, int v, int width, int height) {}
-
     public void renderItem(ItemStack stack, int x, int y) {
         items.add(stack);
     }
 
     public void renderItemDecorations(Font font, ItemStack stack, int x, int y) {}
-
-    public void renderTooltip(Font font, Component text, int x, int y) {
-        texts.add(text.getString());
-    }
 }

@@ -3,6 +3,5 @@ package net.minecraft.client.model;
 
 import net.minecraft.world.entity.Entity;
 
-/** A model without parts: nothing is drawn here. */
 public abstract class EntityModel<T extends Entity> {
 }

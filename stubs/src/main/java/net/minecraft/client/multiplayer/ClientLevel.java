@@ -11,22 +11,16 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
-/**
- * The client's copy of a dimension: its own entity objects (added by the host with the server's ids) and
- * the blocks the server level copies in (ServerLevel.clientMirror, set by Minecraft.setLevel).
- */
 public class ClientLevel extends Level {
     public ClientLevel(ResourceKey<Level> dimension) {
         super(dimension, true);
     }
 
-    /** Adds an entity under the id it already has. */
     public void addEntity(Entity entity) {
         entity.setLevel(this);
         entities.put(entity.getId(), entity);
     }
 
-    /** Host: a client copy of a server entity (same id, UUID and saved data), added to this level. */
     public Entity addCopyOf(Entity serverEntity) {
         Entity copy = serverEntity.getType().create(this);
         if (copy == null) return null;
@@ -34,11 +28,6 @@ public class ClientLevel extends Level {
         copy.setId(serverEntity.getId());
         addEntity(copy);
         return copy;
-    }
-
-    public void removeEntity(int id, Entity.RemovalReason reason) {
-        Entity entity = entities.remove(id);
-        if (entity != null) entity.remove(reason);
     }
 
     public Iterable<Entity> entitiesForRendering() {
@@ -52,7 +41,6 @@ public class ClientLevel extends Level {
         else super.addParticle(particle, x, y, z, dx, dy, dz);
     }
 
-    /** Random display ticks (drips, smoke) for blocks around a position, 667 tries per tick as in vanilla. */
     public void animateTick(int x, int y, int z) {
         RandomSource random = this.random;
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();

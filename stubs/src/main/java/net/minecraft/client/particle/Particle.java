@@ -5,7 +5,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 
-/** A particle that moves with gravity and friction and lands on the client level's non-air blocks; nothing draws it. */
 public abstract class Particle {
     protected final ClientLevel level;
     protected final RandomSource random = RandomSource.create();
@@ -67,7 +66,6 @@ public abstract class Particle {
         }
     }
 
-    /** Moves, stopping on top of the first non-air block below when falling (blocks count as full cubes). */
     public void move(double dx, double dy, double dz) {
         double ny = y + dy;
         onGround = false;
@@ -92,33 +90,17 @@ public abstract class Particle {
         this.z = z;
     }
 
-    public void setParticleSpeed(double xd, double yd, double zd) {
-        this.xd = xd;
-        this.yd = yd;
-        this.zd = zd;
-    }
-
-    public void setColor(float r, float g, float b) {
-        this.rCol = r;
-        this.gCol = g;
-        this.bCol = b;
-    }
-
     public void setSize(float width, float height) {
         this.bbWidth = width;
         this.bbHeight = height;
     }
 
-    public void setLifetime(int lifetime) { this.lifetime = lifetime; }
-    public int getLifetime() { return lifetime; }
     public void remove() { removed = true; }
     public boolean isAlive() { return !removed; }
 
-    // Host: read-outs for tests.
     public double getX() { return x; }
     public double getY() { return y; }
     public double getZ() { return z; }
-    public boolean isOnGround() { return onGround; }
 
     public abstract ParticleRenderType getRenderType();
 }

@@ -25,7 +25,6 @@ import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.util.RandomSource;
 import org.slf4j.Logger;
 
-/** Creates particles through their registered providers and ticks them; a particle without a provider is logged. */
 public class ParticleEngine {
     private static final Logger LOGGER = LogUtils.getLogger();
     private final Map<ParticleType<?>, ParticleProvider<?>> providers = new HashMap<>();
@@ -42,11 +41,6 @@ public class ParticleEngine {
         particles.clear();
     }
 
-    public <T extends ParticleOptions> void register(ParticleType<T> type, ParticleProvider<T> provider) {
-        providers.put(type, provider);
-    }
-
-    /** The sprite set is read from assets/<ns>/particles/<name>.json ("textures": [...]). */
     public <T extends ParticleOptions> void register(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
         providers.put(type, registration.create(loadSprites(BuiltInRegistries.PARTICLE_TYPE.getKey(type))));
     }
@@ -69,14 +63,12 @@ public class ParticleEngine {
     }
 
     public void tick() {
-        // Ticking may add particles (a drip landing spawns a splash), so the list is copied first.
         for (Particle particle : new ArrayList<>(particles)) {
             particle.tick();
         }
         particles.removeIf(p -> !p.isAlive());
     }
 
-    /** Host: the live particles, for tests. */
     public List<Particle> getParticles() { return particles; }
 
     private SpriteSet loadSprites(ResourceLocation typeId) {

@@ -3,7 +3,6 @@ package net.minecraft.client.player;
 
 import net.minecraft.client.Options;
 
-/** Movement input read from the movement keys. */
 public class KeyboardInput extends Input {
     private final Options options;
 

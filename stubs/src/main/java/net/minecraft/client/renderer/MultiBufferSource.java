@@ -9,7 +9,6 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 public interface MultiBufferSource {
     VertexConsumer getBuffer(RenderType renderType);
 
-    /** Hands out consumers that drop vertices, keeping the render types asked for this frame. */
     class BufferSource implements MultiBufferSource {
         private static final VertexConsumer NONE = new VertexConsumer() {};
         public final List<RenderType> requested = new ArrayList<>();

@@ -5,7 +5,6 @@ import java.util.Optional;
 
 import net.minecraft.resources.ResourceLocation;
 
-/** A named render state; the entity ones know their texture. */
 public class RenderType {
     private static final RenderType SOLID = new RenderType("solid", null);
     private static final RenderType CUTOUT = new RenderType("cutout", null);
@@ -22,12 +21,7 @@ public class RenderType {
 
     public static RenderType solid() { return SOLID; }
     public static RenderType cutout() { return CUTOUT; }
-    public static RenderType cutoutMipped() { return CUTOUT_MIPPED; }
-    public static RenderType translucent() { return TRANSLUCENT; }
-    public static RenderType entitySolid(ResourceLocation texture) { return new RenderType("entity_solid", texture); }
-    public static RenderType entityCutout(ResourceLocation texture) { return new RenderType("entity_cutout", texture); }
     public static RenderType entityCutoutNoCull(ResourceLocation texture) { return new RenderType("entity_cutout_no_cull", texture); }
-    public static RenderType entityTranslucent(ResourceLocation texture) { return new RenderType("entity_translucent", texture); }
 
     public String name() { return name; }
 

@@ -20,13 +20,8 @@ public class DataComponentType<T> {
         return new Builder<>();
     }
 
-    /** Null when the component is not saved. */
     public Codec<T> codec() {
         return codec;
-    }
-
-    public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() {
-        return streamCodec;
     }
 
     public boolean isTransient() {

@@ -17,7 +17,6 @@ public class DataComponents {
     public static final DataComponentType<Unit> FIRE_RESISTANT = register("fire_resistant", null);
     public static final DataComponentType<Component> CUSTOM_NAME = register("custom_name", null);
 
-    /** A null codec makes the component transient (not saved). */
     private static <T> DataComponentType<T> register(String name, Codec<T> codec) {
         return Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, ResourceLocation.withDefaultNamespace(name), DataComponentType.<T>builder().persistent(codec).build());
     }

@@ -8,7 +8,6 @@ import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 
-/** The item's default components with a per-stack patch on top (an empty Optional removes a default). */
 public class PatchedDataComponentMap implements DataComponentMap {
     private final DataComponentMap prototype;
     private final Map<DataComponentType<?>, Optional<?>> patch;
@@ -29,7 +28,6 @@ public class PatchedDataComponentMap implements DataComponentMap {
         return patched != null ? (T) patched.orElse(null) : prototype.get(type);
     }
 
-    /** Sets a value (null removes it) and returns the previous one; a value equal to the default drops the patch entry. */
     public <T> T set(DataComponentType<? super T> type, T value) {
         Object previous = get(type);
         Object base = prototype.get(type);
@@ -45,7 +43,6 @@ public class PatchedDataComponentMap implements DataComponentMap {
         return previous;
     }
 
-    /** The per-stack changes: a value, or empty for a removed default. */
     public Map<DataComponentType<?>, Optional<?>> asPatch() {
         return patch;
     }

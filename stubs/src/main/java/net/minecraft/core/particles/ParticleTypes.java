@@ -9,7 +9,6 @@ public class ParticleTypes {
     public static final ParticleType<BlockParticleOption> BLOCK = register("block", new ParticleType<BlockParticleOption>(false) {});
     public static final ParticleType<ItemParticleOption> ITEM = register("item", new ParticleType<ItemParticleOption>(false) {});
     public static final SimpleParticleType SPLASH = register("splash", new SimpleParticleType(false));
-    public static final SimpleParticleType POOF = register("poof", new SimpleParticleType(false));
 
     private static <T extends ParticleType<?>> T register(String name, T type) {
         return Registry.register(BuiltInRegistries.PARTICLE_TYPE, ResourceLocation.withDefaultNamespace(name), type);

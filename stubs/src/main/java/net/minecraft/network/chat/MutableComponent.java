@@ -1,19 +1,19 @@
 // Stand-in for Minecraft's net.minecraft.network.chat.MutableComponent (literal or translatable contents, a style, siblings).
 package net.minecraft.network.chat;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.net.URL;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.IllegalFormatException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.UnaryOperator;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import net.minecraft.ChatFormatting;
@@ -21,9 +21,9 @@ import net.minecraft.resources.ResourceLocation;
 
 public class MutableComponent implements Component {
     private static final Map<String, Map<String, String>> LANG = new ConcurrentHashMap<>();
-    private final String text;
-    private final String key;
-    private final Object[] args;
+    final String text;
+    final String key;
+    final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
     private Style style = Style.EMPTY;
 
@@ -31,18 +31,6 @@ public class MutableComponent implements Component {
         this.text = text;
         this.key = key;
         this.args = args;
-    }
-
-    public String getText() {
-        return text;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    public Object[] getArgs() {
-        return args;
     }
 
     @Override
@@ -64,21 +52,9 @@ public class MutableComponent implements Component {
         return setStyle(style.applyFormats(formats));
     }
 
-    public MutableComponent withStyle(Style style) {
-        return setStyle(style);
-    }
-
-    public MutableComponent withStyle(UnaryOperator<Style> op) {
-        return setStyle(op.apply(style));
-    }
-
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;
-    }
-
-    public MutableComponent append(String literal) {
-        return append(Component.literal(literal));
     }
 
     @Override
@@ -97,18 +73,18 @@ public class MutableComponent implements Component {
     }
 
     private String translate() {
-        String pattern = null;
-        for (String part : key.split("\\.")) {
-            if (!ResourceLocation.validNamespace(part)) continue;
-            pattern = lang(part).get(key);
-            if (pattern != null) break;
+        String pattern = key;
+        for (String part : (key + ".minecraft").split("\\.")) {
+            if (ResourceLocation.validNamespace(part) && lang(part).containsKey(key)) {
+                pattern = lang(part).get(key);
+                break;
+            }
         }
-        if (pattern == null) pattern = lang("minecraft").getOrDefault(key, key);
         Object[] plain = new Object[args.length];
-        for (int i = 0; i < args.length; i++) plain[i] = args[i] instanceof Component c ? c.getString() : String.valueOf(args[i]);
+        for (int i = 0; i < args.length; i++) plain[i] = args[i] instanceof Component c ? c.getString() : args[i];
         try {
             return String.format(pattern, plain);
-        } catch (java.util.IllegalFormatException e) {
+        } catch (IllegalFormatException e) {
             return pattern;
         }
     }
@@ -116,16 +92,13 @@ public class MutableComponent implements Component {
     private static Map<String, String> lang(String namespace) {
         return LANG.computeIfAbsent(namespace, ns -> {
             Map<String, String> map = new HashMap<>();
-            try {
-                Enumeration<URL> urls = MutableComponent.class.getClassLoader().getResources("assets/" + ns + "/lang/en_us.json");
-                while (urls.hasMoreElements()) {
-                    try (Reader r = new InputStreamReader(urls.nextElement().openStream(), StandardCharsets.UTF_8)) {
-                        for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(r).getAsJsonObject().entrySet())
-                            map.put(e.getKey(), e.getValue().getAsString());
-                    }
+            InputStream in = MutableComponent.class.getResourceAsStream("/assets/" + ns + "/lang/en_us.json");
+            if (in != null) {
+                try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                    JsonParser.parseReader(r).getAsJsonObject().entrySet().forEach(e -> map.put(e.getKey(), e.getValue().getAsString()));
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
                 }
-            } catch (Exception e) {
-                throw new IllegalStateException("Cannot read language file of " + ns, e);
             }
             return map;
         });

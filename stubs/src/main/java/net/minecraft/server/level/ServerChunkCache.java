@@ -3,14 +3,11 @@ package net.minecraft.server.level;
 
 import net.minecraft.world.level.chunk.LevelChunk;
 
-/** Answers chunks only while they are loaded (near a player or the spawn). */
 public class ServerChunkCache {
     private final ServerLevel level;
 
     public ServerChunkCache(ServerLevel level) { this.level = level; }
 
-    public ServerLevel getLevel() { return level; }
     public boolean hasChunk(int x, int z) { return level.hasChunk(x, z); }
     public LevelChunk getChunkNow(int x, int z) { return level.hasChunk(x, z) ? level.getChunk(x, z) : null; }
-    public LevelChunk getChunk(int x, int z, boolean load) { return load || level.hasChunk(x, z) ? level.getChunk(x, z) : null; }
 }

@@ -28,9 +28,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 public class ServerLevel extends Level {
-    /** Chunks this close (in chunks) to the overworld spawn stay loaded without players. */
     public static final int SPAWN_CHUNK_RADIUS = 2;
-    /** Host side: the client's copy of a dimension, if a client is connected (set by the client). */
     public static Function<ResourceKey<Level>, Level> clientMirror = key -> null;
 
     private final MinecraftServer server;
@@ -51,9 +49,6 @@ public class ServerLevel extends Level {
     public ServerChunkCache getChunkSource() { return chunkSource; }
     public DimensionDataStorage getDataStorage() { return dataStorage; }
     public BlockPos getSharedSpawnPos() { return spawnPos; }
-    public void setDefaultSpawnPos(BlockPos pos, float angle) { spawnPos = pos.immutable(); }
-
-    public void setWeatherParameters(int clearTime, int rainTime, boolean raining, boolean thundering) { setRaining(raining); }
 
     @Override
     public List<ServerPlayer> players() {
@@ -62,7 +57,6 @@ public class ServerLevel extends Level {
         return out;
     }
 
-    /** Loaded: within the simulation distance of a player here, or (overworld) near the spawn. */
     @Override
     public boolean hasChunk(int x, int z) {
         ChunkPos c = new ChunkPos(x, z);
@@ -77,7 +71,6 @@ public class ServerLevel extends Level {
         return players().size();
     }
 
-    /** Copies the block (and the block entity's update tag) to the client's copy of this level. */
     @Override
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
         Level mirror = clientMirror.apply(dimension());
@@ -97,18 +90,12 @@ public class ServerLevel extends Level {
 
     public void addNewPlayer(ServerPlayer player) { addFreshEntity(player); }
     public void addRespawnedPlayer(ServerPlayer player) { addFreshEntity(player); }
-    public void addDuringTeleport(Entity entity) { addFreshEntity(entity); }
 
     public void removePlayerImmediately(ServerPlayer player, Entity.RemovalReason reason) {
         player.remove(reason);
         removeEntity(player);
     }
 
-    /**
-     * One game tick: the clock, random block ticks, block entity tickers, then each entity in a
-     * loaded chunk (players always): EntityTickEvent.Pre (cancelled skips the rest), tick(), Post.
-     * Removed entities leave the level afterwards.
-     */
     public void tick() {
         tickTime();
         int speed = getGameRules().getInt(GameRules.RULE_RANDOMTICKING);

@@ -42,23 +42,11 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     @Override
     public void sendSystemMessage(Component message) { LOGGER.info("[system to {}] {}", getScoreboardName(), message.getString()); }
 
-    /** Host: the player says a chat line. ServerChatEvent first; cancelled means nobody sees it. */
     public void chat(String message) {
         ServerChatEvent event = NeoForge.EVENT_BUS.post(new ServerChatEvent(this, message, Component.literal(message)));
         if (!event.isCanceled()) LOGGER.info("<{}> {}", getScoreboardName(), event.getMessage().getString());
     }
 
-    public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
-        if (level != level()) {
-            serverLevel().removePlayerImmediately(this, RemovalReason.CHANGED_DIMENSION);
-            unsetRemoved();
-            setLevel(level);
-            level.addDuringTeleport(this);
-        }
-        moveTo(x, y, z, yRot, xRot);
-    }
-
-    /** Copies what a respawned (or dimension-changed) player keeps from its old self. */
     public void restoreFrom(ServerPlayer old, boolean keepEverything) {
         gameMode.setGameModeForPlayer(old.gameMode.getGameModeForPlayer());
         permissionLevel = old.permissionLevel;
@@ -76,7 +64,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         if (!persisted.isEmpty()) getPersistentData().put("PlayerPersisted", persisted.copy());
     }
 
-    /** Host, once per level tick: PlayerEvent.StartTracking for each entity that came within view distance. */
     public void updateTracking() {
         double range = server.getPlayerList().getViewDistance() * 16.0;
         Set<Entity> seen = new HashSet<>(level().getEntities(this, getBoundingBox().inflate(range, 4096, range)));
@@ -88,7 +75,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     @Override
     public void tick() {
         super.tick();
-        // The stand-in's player presses "Respawn" one second after dying.
         if (isDeadOrDying() && deathTime == 20 && !isRemoved()) server.getPlayerList().respawn(this, false, RemovalReason.KILLED);
     }
 }

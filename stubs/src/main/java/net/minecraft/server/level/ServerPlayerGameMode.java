@@ -29,11 +29,9 @@ public class ServerPlayerGameMode {
         gameModeForPlayer = type;
         type.updatePlayerAbilities(player.getAbilities());
     }
-    public boolean changeGameModeForPlayer(GameType type) { return player.setGameMode(type); }
     public boolean isCreative() { return gameModeForPlayer.isCreative(); }
     public boolean isSurvival() { return gameModeForPlayer.isSurvival(); }
 
-    /** Right click with an item in the air: RightClickItem (cancellable), then Item.use. */
     public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
         if (gameModeForPlayer == GameType.SPECTATOR) return InteractionResult.PASS;
         PlayerInteractEvent.RightClickItem event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand));
@@ -48,7 +46,6 @@ public class ServerPlayerGameMode {
         return holder.getResult();
     }
 
-    /** Right click on a block: RightClickBlock (cancellable), then the block, then Item.useOn. */
     public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
         if (gameModeForPlayer == GameType.SPECTATOR) return InteractionResult.PASS;
         BlockPos pos = hit.getBlockPos();
@@ -72,7 +69,6 @@ public class ServerPlayerGameMode {
         return result;
     }
 
-    /** A left click on a block: LeftClickBlock (cancellable), then the block breaks at once. */
     public boolean handleBlockBreakAction(BlockPos pos, Direction face) {
         PlayerInteractEvent.LeftClickBlock event = NeoForge.EVENT_BUS.post(
                 new PlayerInteractEvent.LeftClickBlock(player, pos, face, PlayerInteractEvent.LeftClickBlock.Action.START));

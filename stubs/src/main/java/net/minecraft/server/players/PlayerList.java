@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.UUID;
 import com.mojang.logging.LogUtils;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -24,13 +23,10 @@ public class PlayerList {
     public MinecraftServer getServer() { return server; }
     public List<ServerPlayer> getPlayers() { return players; }
     public int getPlayerCount() { return players.size(); }
-    public int getMaxPlayers() { return 8; }
     public int getSimulationDistance() { return simulationDistance; }
     public void setSimulationDistance(int d) { simulationDistance = d; }
     public int getViewDistance() { return viewDistance; }
-    public void setViewDistance(int d) { viewDistance = d; }
 
-    /** A player joins: added to its level, then PlayerLoggedInEvent. */
     public void placeNewPlayer(ServerPlayer player) {
         players.add(player);
         player.serverLevel().addNewPlayer(player);
@@ -45,10 +41,6 @@ public class PlayerList {
         LogUtils.getLogger().info("{} left the game", player.getName().getString());
     }
 
-    /**
-     * A new ServerPlayer takes the old one's place (same id and UUID) at the overworld spawn:
-     * restoreFrom, PlayerEvent.Clone, then PlayerEvent.PlayerRespawnEvent.
-     */
     public ServerPlayer respawn(ServerPlayer old, boolean keepAll, Entity.RemovalReason reason) {
         old.serverLevel().removePlayerImmediately(old, reason);
         ServerLevel level = server.overworld();
@@ -77,16 +69,5 @@ public class PlayerList {
         return null;
     }
 
-    public String[] getPlayerNamesArray() {
-        return players.stream().map(p -> p.getName().getString()).toArray(String[]::new);
-    }
-
-    /** Operators have permission level 4 (as in singleplayer with cheats). */
     public void op(ServerPlayer player) { player.setPermissionLevel(4); }
-    public void deop(ServerPlayer player) { player.setPermissionLevel(0); }
-    public boolean isOp(ServerPlayer player) { return player.hasPermissions(4); }
-
-    public void broadcastSystemMessage(Component message, boolean overlay) {
-        LogUtils.getLogger().info("[broadcast{}] {}", overlay ? " action bar" : "", message.getString());
-    }
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Holder;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
@@ -17,11 +16,8 @@ public class DamageSources {
         return new DamageSource(Holder.direct(new DamageType(msgId, 0.1F)), direct, causing);
     }
 
-    public DamageSource generic() { return generic; }
     public DamageSource genericKill() { return genericKill; }
     public DamageSource fall() { return fall; }
-    public DamageSource magic() { return magic; }
     public DamageSource drown() { return drown; }
-    public DamageSource mobAttack(LivingEntity mob) { return of("mob", mob, mob); }
     public DamageSource playerAttack(Player player) { return of("player", player, player); }
 }

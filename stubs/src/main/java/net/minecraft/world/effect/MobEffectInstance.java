@@ -8,7 +8,6 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 
-/** An effect on an entity: a duration in ticks (-1 = infinite) counted down by tick(). */
 public class MobEffectInstance {
     public static final int INFINITE_DURATION = -1;
     private final Holder<MobEffect> effect;
@@ -53,35 +52,14 @@ public class MobEffectInstance {
         return effect.value() == other.value();
     }
 
-    public int getDuration() {
-        return duration;
-    }
-
-    public int getAmplifier() {
-        return amplifier;
-    }
-
-    public boolean isAmbient() {
-        return ambient;
-    }
-
     public boolean isVisible() {
         return visible;
-    }
-
-    public boolean showIcon() {
-        return showIcon;
     }
 
     public boolean isInfiniteDuration() {
         return duration == INFINITE_DURATION;
     }
 
-    public boolean endsWithin(int ticks) {
-        return !isInfiniteDuration() && duration <= ticks;
-    }
-
-    /** Takes over a stronger or longer instance of the same effect; true if anything changed. */
     public boolean update(MobEffectInstance other) {
         boolean changed = false;
         if (other.amplifier > amplifier) {
@@ -102,7 +80,6 @@ public class MobEffectInstance {
         return changed;
     }
 
-    /** One tick: applies the effect when due and counts down; false once it has run out. */
     public boolean tick(LivingEntity entity, Runnable onUpdate) {
         if (duration == 0) return false;
         if (effect.value().shouldApplyEffectTickThisTick(duration, amplifier) && !effect.value().applyEffectTick(entity, amplifier)) {
@@ -128,7 +105,6 @@ public class MobEffectInstance {
         return tag;
     }
 
-    /** Null when the effect id is unknown. */
     public static MobEffectInstance load(CompoundTag tag) {
         ResourceLocation id = ResourceLocation.tryParse(tag.getString("id"));
         return id == null ? null : BuiltInRegistries.MOB_EFFECT.getHolder(id)

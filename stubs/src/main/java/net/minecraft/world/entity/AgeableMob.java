@@ -11,9 +11,6 @@ public abstract class AgeableMob extends PathfinderMob {
         super(type, level);
     }
 
-    public int getAge() { return age; }
-    public void setAge(int age) { this.age = age; }
-    public void setBaby(boolean baby) { age = baby ? -24000 : 0; }
     @Override public boolean isBaby() { return age < 0; }
 
     @Override

@@ -80,13 +80,10 @@ public abstract class Entity {
     public MinecraftServer getServer() { return level.getServer(); }
     public DamageSources damageSources() { return DAMAGE_SOURCES; }
     public int getId() { return id; }
-    /** Host: client copies take the server entity's id. */
     public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
-    public String getStringUUID() { return uuid.toString(); }
 
-    // Position and motion
     public Vec3 position() { return position; }
     public double getX() { return position.x; }
     public double getY() { return position.y; }
@@ -96,13 +93,10 @@ public abstract class Entity {
     public int getBlockZ() { return Mth.floor(position.z); }
     public BlockPos blockPosition() { return BlockPos.containing(position); }
     public void setPos(double x, double y, double z) { position = new Vec3(x, y, z); }
-    public void setPos(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 v) { deltaMovement = v; }
     public void setDeltaMovement(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
-    public void addDeltaMovement(Vec3 v) { deltaMovement = deltaMovement.add(v.x, v.y, v.z); }
     public boolean onGround() { return onGround; }
-    public void setOnGround(boolean onGround) { this.onGround = onGround; }
     public void setOldPosAndRot() {
         xo = xOld = getX(); yo = yOld = getY(); zo = zOld = getZ();
         yRotO = yRot; xRotO = xRot;
@@ -118,16 +112,12 @@ public abstract class Entity {
     }
     public double distanceToSqr(Entity e) { return distanceToSqr(e.getX(), e.getY(), e.getZ()); }
     public double distanceToSqr(Vec3 v) { return distanceToSqr(v.x, v.y, v.z); }
-    public float distanceTo(Entity e) { return (float) Math.sqrt(distanceToSqr(e)); }
 
-    // Rotation and view
     public float getYRot() { return yRot; }
     public net.minecraft.core.Direction getDirection() { return net.minecraft.core.Direction.fromYRot(getYRot()); }
     public void setYRot(float yRot) { this.yRot = yRot; }
     public float getXRot() { return xRot; }
     public void setXRot(float xRot) { this.xRot = xRot; }
-    public float getYHeadRot() { return yRot; }
-    public void setYHeadRot(float rot) { }
     public Vec3 getViewVector(float partial) { return calculateViewVector(getXRot(), getYRot()); }
     public Vec3 getLookAngle() { return getViewVector(1.0F); }
     protected static Vec3 calculateViewVector(float xRot, float yRot) {
@@ -139,46 +129,33 @@ public abstract class Entity {
     public Vec3 getEyePosition() { return new Vec3(getX(), getEyeY(), getZ()); }
     public Vec3 getEyePosition(float partial) { return getEyePosition(); }
 
-    // Size
     public EntityDimensions getDimensions(Pose pose) { return type.getDimensions(); }
     public float getBbWidth() { return getDimensions(pose).width(); }
     public float getBbHeight() { return getDimensions(pose).height(); }
     public AABB getBoundingBox() { return getDimensions(pose).makeBoundingBox(getX(), getY(), getZ()); }
     public Pose getPose() { return pose; }
     public void setPose(Pose pose) { this.pose = pose; }
-    public boolean hasPose(Pose p) { return pose == p; }
 
-    // Flags (indexes as vanilla: 1 sneaking, 3 sprinting, 4 swimming, 7 fall flying)
     protected boolean getSharedFlag(int flag) { return (sharedFlags & (1 << flag)) != 0; }
-    protected void setSharedFlag(int flag, boolean set) {
-        sharedFlags = (byte) (set ? sharedFlags | (1 << flag) : sharedFlags & ~(1 << flag));
-    }
     public boolean isShiftKeyDown() { return getSharedFlag(1); }
-    public void setShiftKeyDown(boolean b) { setSharedFlag(1, b); }
-    public boolean isCrouching() { return pose == Pose.CROUCHING; }
+    public void setShiftKeyDown(boolean b) { sharedFlags = (byte) (b ? sharedFlags | 2 : sharedFlags & ~2); }
     public boolean isSprinting() { return getSharedFlag(3); }
-    public void setSprinting(boolean b) { setSharedFlag(3, b); }
     public boolean isSwimming() { return getSharedFlag(4); }
-    public void setSwimming(boolean b) { setSharedFlag(4, b); }
     public boolean isNoGravity() { return noGravity; }
     public void setNoGravity(boolean b) { noGravity = b; }
     public boolean isSpectator() { return false; }
     public boolean isInvulnerable() { return false; }
     public boolean isAlive() { return !isRemoved(); }
-    public boolean isPickable() { return false; }
     public <T, C> T getCapability(EntityCapability<T, C> capability, C context) { return capability.getCapability(this, context); }
 
-    // Water and air
     public boolean isInWater() {
         return level.getBlockState(blockPosition()).is(Blocks.WATER);
     }
     public boolean isUnderWater() { return level.getBlockState(BlockPos.containing(getEyePosition())).is(Blocks.WATER); }
-    public boolean isInWaterOrRain() { return isInWater() || level.isRainingAt(blockPosition()); }
     public int getAirSupply() { return airSupply; }
     public void setAirSupply(int air) { airSupply = air; }
     public int getMaxAirSupply() { return 300; }
 
-    // Tags, data, names
     public Set<String> getTags() { return tags; }
     public boolean addTag(String tag) { return tags.size() < 1024 && tags.add(tag); }
     public boolean removeTag(String tag) { return tags.remove(tag); }
@@ -188,23 +165,14 @@ public abstract class Entity {
     }
     public Component getName() { return customName != null ? customName : getTypeName(); }
     public Component getTypeName() { return type.getDescription(); }
-    public Component getDisplayName() { return getName(); }
     public Component getCustomName() { return customName; }
-    public void setCustomName(Component name) { customName = name; }
-    public boolean hasCustomName() { return customName != null; }
     public String getScoreboardName() { return uuid.toString(); }
     public void sendSystemMessage(Component message) { LOGGER.info("[to {}] {}", getName().getString(), message.getString()); }
 
-    // Riding
-    public Entity getVehicle() { return vehicle; }
     public boolean isPassenger() { return vehicle != null; }
     public List<Entity> getPassengers() { return List.copyOf(passengers); }
-    public boolean isVehicle() { return !passengers.isEmpty(); }
-    public boolean hasPassenger(Entity e) { return passengers.contains(e); }
-    public Entity getFirstPassenger() { return passengers.isEmpty() ? null : passengers.get(0); }
     protected boolean canAddPassenger(Entity passenger) { return passengers.isEmpty(); }
     protected boolean canRide(Entity vehicle) { return !isShiftKeyDown(); }
-    public boolean startRiding(Entity vehicle) { return startRiding(vehicle, false); }
     public boolean startRiding(Entity vehicle, boolean force) {
         if (vehicle == this.vehicle || vehicle == this) return false;
         for (Entity v = vehicle.vehicle; v != null; v = v.vehicle) if (v == this) return false;
@@ -233,7 +201,6 @@ public abstract class Entity {
         passenger.setPos(getX(), getY() + getBbHeight(), getZ());
     }
 
-    // Removal
     public enum RemovalReason {
         KILLED(true, false), DISCARDED(true, false), UNLOADED_TO_CHUNK(false, true),
         UNLOADED_WITH_PLAYER(false, false), CHANGED_DIMENSION(false, false);
@@ -258,10 +225,7 @@ public abstract class Entity {
         for (Entity p : getPassengers()) p.vehicle = null;
         passengers.clear();
     }
-    /** Host: clears the removal, for an entity put back into a level (respawn, dimension change). */
-    public void unsetRemoved() { removalReason = null; }
 
-    // Interaction and damage
     public boolean hurt(DamageSource source, float amount) { return false; }
     public boolean isAttackable() { return true; }
     public InteractionResult interact(Player player, InteractionHand hand) { return InteractionResult.PASS; }
@@ -277,7 +241,6 @@ public abstract class Entity {
         return item;
     }
 
-    // Ticking and movement
     public void tick() {
         baseTick();
         if (!isPassenger()) travelTick();
@@ -288,7 +251,6 @@ public abstract class Entity {
         tickCount++;
         if (isInWater()) fallDistance = 0;
     }
-    /** Gravity-only movement of the stand-in (no AI steering). */
     protected void travelTick() {
         if (!isNoGravity()) deltaMovement = deltaMovement.add(0, -getGravity(), 0);
         move(MoverType.SELF, deltaMovement);
@@ -355,7 +317,6 @@ public abstract class Entity {
         }
     }
 
-    // Saving
     public boolean save(CompoundTag tag) {
         return !isPassenger() && saveAsPassenger(tag);
     }

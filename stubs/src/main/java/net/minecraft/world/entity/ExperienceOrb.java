@@ -22,7 +22,6 @@ public class ExperienceOrb extends Entity {
         this.value = value;
     }
 
-    public int getValue() { return value; }
     @Override protected double getDefaultGravity() { return 0.03; }
 
     @Override

@@ -49,23 +49,17 @@ public abstract class LivingEntity extends Entity {
         health = getMaxHealth();
     }
 
-    // Health and death
     public float getHealth() { return health; }
     public void setHealth(float health) { this.health = Math.max(0.0F, Math.min(health, getMaxHealth())); }
     public float getMaxHealth() { return 20.0F; }
-    public void heal(float amount) { if (health > 0) setHealth(health + amount); }
     public boolean isDeadOrDying() { return health <= 0.0F; }
     @Override public boolean isAlive() { return !isRemoved() && health > 0.0F; }
     public boolean isBaby() { return false; }
     public float getScale() { return isBaby() ? 0.5F : 1.0F; }
-    public boolean canBeSeenAsEnemy() { return !isSpectator() && isAlive(); }
     public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
     public void setLastHurtByMob(LivingEntity mob) { lastHurtByMob = mob; }
     @Override public EntityDimensions getDimensions(Pose pose) { return super.getDimensions(pose).scale(getScale()); }
-    @Override public float getYHeadRot() { return yHeadRot; }
-    @Override public void setYHeadRot(float rot) { yHeadRot = rot; }
     @Override protected double getDefaultGravity() { return 0.08; }
-    @Override public boolean isPickable() { return !isRemoved(); }
     public boolean isInvulnerableTo(DamageSource source) { return isInvulnerable(); }
 
     @Override
@@ -109,7 +103,6 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    // Effects
     public boolean addEffect(MobEffectInstance instance) { return addEffect(instance, null); }
     public boolean addEffect(MobEffectInstance instance, Entity source) {
         MobEffectEvent.Applicable check = NeoForge.EVENT_BUS.post(new MobEffectEvent.Applicable(this, instance, source));
@@ -125,7 +118,6 @@ public abstract class LivingEntity extends Entity {
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect.value()); }
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect.value()); }
     public Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
-    public Map<MobEffect, MobEffectInstance> getActiveEffectsMap() { return activeEffects; }
     public MobEffectInstance removeEffectNoUpdate(Holder<MobEffect> effect) { return activeEffects.remove(effect.value()); }
     public boolean removeEffect(Holder<MobEffect> effect) {
         MobEffectInstance instance = activeEffects.get(effect.value());
@@ -150,16 +142,12 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    // Equipment
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
     public Iterable<ItemStack> getAllSlots() {
         List<ItemStack> all = new ArrayList<>();
         for (EquipmentSlot slot : EquipmentSlot.values()) all.add(getItemBySlot(slot));
         return all;
-    }
-    public Iterable<ItemStack> getArmorSlots() {
-        return List.of(getItemBySlot(EquipmentSlot.FEET), getItemBySlot(EquipmentSlot.LEGS), getItemBySlot(EquipmentSlot.CHEST), getItemBySlot(EquipmentSlot.HEAD));
     }
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
     public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
@@ -172,11 +160,7 @@ public abstract class LivingEntity extends Entity {
         swingingArm = hand;
     }
 
-    // Item use
     public boolean isUsingItem() { return !useItem.isEmpty(); }
-    public ItemStack getUseItem() { return useItem; }
-    public int getUseItemRemainingTicks() { return useItemRemaining; }
-    public InteractionHand getUsedItemHand() { return usedItemHand; }
     public void startUsingItem(InteractionHand hand) {
         ItemStack stack = getItemInHand(hand);
         if (stack.isEmpty() || isUsingItem()) return;
@@ -187,10 +171,6 @@ public abstract class LivingEntity extends Entity {
     public void stopUsingItem() {
         useItem = ItemStack.EMPTY;
         useItemRemaining = 0;
-    }
-    public void releaseUsingItem() {
-        if (isUsingItem()) useItem.releaseUsing(level(), this, useItemRemaining);
-        stopUsingItem();
     }
     protected void updatingUsingItem() {
         if (!isUsingItem()) return;
@@ -206,11 +186,9 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    // Flags and movement input
     public boolean isFallFlying() { return getSharedFlag(7); }
     public int getFallFlyingTicks() { return fallFlyTicks; }
     public void setJumping(boolean jumping) { this.jumping = jumping; }
-    public boolean isSleeping() { return getPose() == Pose.SLEEPING; }
 
     @Override
     public void baseTick() {

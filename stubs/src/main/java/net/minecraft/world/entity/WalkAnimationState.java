@@ -6,15 +6,11 @@ public class WalkAnimationState {
     private float speed;
     private float position;
 
-    public void setSpeed(float s) { speed = s; }
     public void update(float target, float factor) {
         speedOld = speed;
         speed += (Math.min(target, 1.0F) - speed) * factor;
         position += speed;
     }
     public float speed() { return speed; }
-    public float speed(float partial) { return speedOld + (speed - speedOld) * partial; }
     public float position() { return position; }
-    public float position(float partial) { return position - speed * (1.0F - partial); }
-    public boolean isMoving() { return speed > 1.0E-5F; }
 }

@@ -3,5 +3,4 @@ package net.minecraft.world.inventory;
 
 public class InventoryMenu {
     public void broadcastChanges() { }
-    public void sendAllDataToRemote() { }
 }

@@ -33,7 +33,6 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 public class Item implements ItemLike {
-    /** The block item of each block (filled by BlockItem's constructor). */
     public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
     private final DataComponentMap components;
     private String descriptionId;
@@ -55,10 +54,6 @@ public class Item implements ItemLike {
         return components;
     }
 
-    public int getDefaultMaxStackSize() {
-        return components.getOrDefault(DataComponents.MAX_STACK_SIZE, 1);
-    }
-
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         return InteractionResultHolder.pass(player.getItemInHand(hand));
     }
@@ -74,16 +69,11 @@ public class Item implements ItemLike {
     public void onUseTick(Level level, LivingEntity entity, ItemStack stack, int remainingUseDuration) {
     }
 
-    public void releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {
-    }
-
     public int getUseDuration(ItemStack stack, LivingEntity entity) {
         return 0;
     }
 
-    public UseAnim getUseAnimation(ItemStack stack) {
-        return UseAnim.NONE;
-    }
+    public UseAnim getUseAnimation(ItemStack stack) { return UseAnim.NONE; }
 
     public void inventoryTick(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
     }
@@ -92,19 +82,7 @@ public class Item implements ItemLike {
         return InteractionResult.PASS;
     }
 
-    public boolean hurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) {
-        return false;
-    }
-
-    public boolean mineBlock(ItemStack stack, Level level, BlockState state, BlockPos pos, LivingEntity miner) {
-        return false;
-    }
-
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltipComponents, TooltipFlag tooltipFlag) {
-    }
-
-    public boolean isFoil(ItemStack stack) {
-        return false;
     }
 
     public float getDestroySpeed(ItemStack stack, BlockState state) {
@@ -144,7 +122,6 @@ public class Item implements ItemLike {
         return BuiltInRegistries.ITEM.getKey(this).toString();
     }
 
-    /** The block (or fluid) the player looks at, within reach: a voxel walk from the eyes along the view. */
     protected static BlockHitResult getPlayerPOVHitResult(Level level, Player player, ClipContext.Fluid fluidMode) {
         Vec3 from = player.getEyePosition();
         Vec3 dir = player.getViewVector(1.0F);
@@ -181,15 +158,12 @@ public class Item implements ItemLike {
         return !fluid.isEmpty() && (fluidMode == ClipContext.Fluid.ANY || fluidMode == ClipContext.Fluid.SOURCE_ONLY && fluid.isSource());
     }
 
-    /** What a tooltip may look up: the registries (null when there is no level). */
     public interface TooltipContext {
         TooltipContext EMPTY = () -> null;
 
         HolderLookup.Provider registries();
 
-        static TooltipContext of(Level level) {
-            return level == null ? EMPTY : level::registryAccess;
-        }
+        static TooltipContext of(Level level) { return level == null ? EMPTY : level::registryAccess; }
     }
 
     public static class Properties {

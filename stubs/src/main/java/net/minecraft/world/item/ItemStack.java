@@ -9,7 +9,6 @@ import java.util.function.Supplier;
 
 import com.mojang.logging.LogUtils;
 
-import net.minecraft.ChatFormatting;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentMap;
@@ -90,7 +89,6 @@ public final class ItemStack {
         grow(-n);
     }
 
-    /** Shrinks unless the player is in creative mode. */
     public void consume(int n, LivingEntity entity) {
         if (!(entity instanceof Player player) || !player.getAbilities().instabuild) shrink(n);
     }
@@ -111,20 +109,8 @@ public final class ItemStack {
         return copy;
     }
 
-    public ItemStack copyAndClear() {
-        ItemStack copy = copy();
-        setCount(0);
-        return copy;
-    }
-
-    // Components: the item's defaults with this stack's patch on top.
-
     public DataComponentMap getComponents() {
         return isEmpty() ? DataComponentMap.EMPTY : components;
-    }
-
-    public PatchedDataComponentMap getComponentsPatch() {
-        return components;
     }
 
     public <T> T get(DataComponentType<? extends T> type) {
@@ -139,16 +125,8 @@ public final class ItemStack {
         return getComponents().getOrDefault(type, fallback);
     }
 
-    public <T> T getOrDefault(Supplier<? extends DataComponentType<? extends T>> type, T fallback) {
-        return getOrDefault(type.get(), fallback);
-    }
-
     public boolean has(DataComponentType<?> type) {
         return getComponents().has(type);
-    }
-
-    public boolean has(Supplier<? extends DataComponentType<?>> type) {
-        return has(type.get());
     }
 
     public <T> T set(DataComponentType<? super T> type, T value) {
@@ -163,26 +141,12 @@ public final class ItemStack {
         return components.remove(type);
     }
 
-    public <T> T remove(Supplier<? extends DataComponentType<? extends T>> type) {
-        return remove(type.get());
-    }
-
-    // Stacking, damage and tools.
-
     public int getMaxStackSize() {
         return getOrDefault(DataComponents.MAX_STACK_SIZE, 1);
     }
 
-    public boolean isStackable() {
-        return getMaxStackSize() > 1 && !isDamaged();
-    }
-
     public boolean isDamageableItem() {
         return has(DataComponents.MAX_DAMAGE) && has(DataComponents.DAMAGE) && !has(DataComponents.UNBREAKABLE);
-    }
-
-    public boolean isDamaged() {
-        return isDamageableItem() && getDamageValue() > 0;
     }
 
     public int getDamageValue() {
@@ -197,7 +161,6 @@ public final class ItemStack {
         return getOrDefault(DataComponents.MAX_DAMAGE, 0);
     }
 
-    /** Wears the item; at its max damage it breaks (one is used up). Creative players and clients leave it alone. */
     public void hurtAndBreak(int amount, LivingEntity entity, EquipmentSlot slot) {
         if (!isDamageableItem() || entity.level().isClientSide()) return;
         if (entity instanceof Player player && player.getAbilities().instabuild) return;
@@ -219,12 +182,6 @@ public final class ItemStack {
         return getItem().isCorrectToolForDrops(this, state);
     }
 
-    public boolean isFoil() {
-        return getItem().isFoil(this);
-    }
-
-    // Use, delegated to the item.
-
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         return getItem().use(level, player, hand);
     }
@@ -241,16 +198,8 @@ public final class ItemStack {
         getItem().onUseTick(level, entity, this, remainingUseDuration);
     }
 
-    public void releaseUsing(Level level, LivingEntity entity, int timeLeft) {
-        getItem().releaseUsing(this, level, entity, timeLeft);
-    }
-
     public int getUseDuration(LivingEntity entity) {
         return getItem().getUseDuration(this, entity);
-    }
-
-    public UseAnim getUseAnimation() {
-        return getItem().getUseAnimation(this);
     }
 
     public void inventoryTick(Level level, Entity entity, int slot, boolean selected) {
@@ -261,16 +210,6 @@ public final class ItemStack {
         return getItem().interactLivingEntity(this, player, target, hand);
     }
 
-    public boolean hurtEnemy(LivingEntity target, Player attacker) {
-        return getItem().hurtEnemy(this, target, attacker);
-    }
-
-    public void mineBlock(Level level, BlockState state, net.minecraft.core.BlockPos pos, Player player) {
-        getItem().mineBlock(this, level, state, pos, player);
-    }
-
-    // Names and tooltips.
-
     public String getDescriptionId() {
         return getItem().getDescriptionId(this);
     }
@@ -280,36 +219,9 @@ public final class ItemStack {
         return custom != null ? custom : getItem().getName(this);
     }
 
-    public Component getDisplayName() {
-        return Component.literal("[" + getHoverName().getString() + "]");
-    }
-
-    public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
-        List<Component> lines = new ArrayList<>();
-        lines.add(getHoverName());
-        getItem().appendHoverText(this, context, lines, flag);
-        if (flag.isAdvanced()) {
-            if (isDamaged()) lines.add(Component.translatable("item.durability", getMaxDamage() - getDamageValue(), getMaxDamage()));
-            lines.add(Component.literal(BuiltInRegistries.ITEM.getKey(getItem()).toString()).withStyle(ChatFormatting.DARK_GRAY));
-        }
-        return lines;
-    }
-
-    // Comparison.
-
-    public static boolean isSameItem(ItemStack a, ItemStack b) {
-        return a.is(b.getItem());
-    }
-
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         return a.is(b.getItem()) && (a.isEmpty() && b.isEmpty() || a.components.equals(b.components));
     }
-
-    public static boolean matches(ItemStack a, ItemStack b) {
-        return a == b || a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
-    }
-
-    // NBT: {id, count, components: {<type id>: value, "!<type id>": {} for a removed default}}.
 
     public Tag save(HolderLookup.Provider registries) {
         return save(registries, new CompoundTag());
@@ -329,10 +241,6 @@ public final class ItemStack {
         }
         if (!saved.isEmpty()) tag.put("components", saved);
         return tag;
-    }
-
-    public Tag saveOptional(HolderLookup.Provider registries) {
-        return isEmpty() ? new CompoundTag() : save(registries);
     }
 
     @SuppressWarnings("unchecked")
@@ -368,5 +276,11 @@ public final class ItemStack {
     @Override
     public String toString() {
         return getCount() + " " + getItem();
+    }
+
+    public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
+        List<Component> lines = new ArrayList<>(List.of(getHoverName()));
+        getItem().appendHoverText(this, context, lines, flag);
+        return lines;
     }
 }

@@ -5,6 +5,4 @@ public interface Tier {
     int getUses();
 
     float getSpeed();
-
-    float getAttackDamageBonus();
 }

@@ -24,9 +24,4 @@ public enum GameType {
         if (!abilities.mayfly) abilities.flying = false;
         abilities.mayBuild = !isBlockPlacingRestricted();
     }
-
-    public static GameType byName(String name) {
-        for (GameType t : values()) if (t.name.equals(name)) return t;
-        return SURVIVAL;
-    }
 }

@@ -6,12 +6,10 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.function.Predicate;
 import com.mojang.logging.LogUtils;
 import org.slf4j.Logger;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
@@ -38,15 +36,8 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.capabilities.BlockCapability;
 
-/**
- * A dimension: blocks in a map keyed by position (absent = air), block entities for EntityBlock blocks,
- * entities by id, weather, biomes (a default plus per-column overrides). Engine work (sounds, particles,
- * level events) goes to the log.
- */
 public abstract class Level implements LevelReader {
     public static final ResourceKey<Level> OVERWORLD = dim("overworld");
     public static final ResourceKey<Level> NETHER = dim("the_nether");
@@ -91,11 +82,7 @@ public abstract class Level implements LevelReader {
         return ownRecipes;
     }
     public long getGameTime() { return gameTime; }
-    public long getDayTime() { return gameTime; }
-    /** Host side: advances the clock by a tick. */
     public void tickTime() { gameTime++; }
-
-    // ---- blocks ----
 
     @Override public int getMinBuildHeight() { return minY; }
     @Override public int getMaxBuildHeight() { return minY + height; }
@@ -111,7 +98,6 @@ public abstract class Level implements LevelReader {
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
 
-    /** Flags as vanilla: 2 sends the change to clients (here: the client mirror, if any). */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         if (isOutsideBuildHeight(pos)) return false;
         pos = pos.immutable();
@@ -138,7 +124,6 @@ public abstract class Level implements LevelReader {
         return true;
     }
 
-    /** Host side hook for subclasses that index blocks (random ticks). */
     protected void onBlockStateChange(BlockPos pos, BlockState old, BlockState now) {}
 
     public boolean removeBlock(BlockPos pos, boolean isMoving) {
@@ -172,7 +157,6 @@ public abstract class Level implements LevelReader {
         if (be != null) be.setRemoved();
     }
 
-    /** Host side: the block entities inside a chunk. */
     public Map<BlockPos, BlockEntity> blockEntitiesIn(ChunkPos chunk) {
         Map<BlockPos, BlockEntity> out = new LinkedHashMap<>();
         for (BlockEntity be : List.copyOf(blockEntities.values()))
@@ -180,12 +164,9 @@ public abstract class Level implements LevelReader {
         return out;
     }
 
-    /** Host side: every block entity of the level (a snapshot). */
     public List<BlockEntity> getAllBlockEntities() { return List.copyOf(blockEntities.values()); }
 
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {}
-    public void blockUpdated(BlockPos pos, Block block) {}
-    public void updateNeighborsAt(BlockPos pos, Block block) {}
 
     @Override public int getHeight(Heightmap.Types type, int x, int z) {
         Integer top = columnTops.get(column(x, z));
@@ -204,19 +185,9 @@ public abstract class Level implements LevelReader {
 
     private static long column(int x, int z) { return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32; }
 
-    public <T, C> T getCapability(BlockCapability<T, C> cap, BlockPos pos, C context) {
-        return getCapability(cap, pos, getBlockState(pos), getBlockEntity(pos), context);
-    }
-
-    // ---- chunks (client levels have everything loaded) ----
-
     public boolean hasChunk(int chunkX, int chunkZ) { return true; }
     @Override public boolean hasChunkAt(BlockPos pos) { return hasChunk(pos.getX() >> 4, pos.getZ() >> 4); }
-    public boolean isLoaded(BlockPos pos) { return hasChunkAt(pos); }
     public LevelChunk getChunk(int chunkX, int chunkZ) { return new LevelChunk(this, new ChunkPos(chunkX, chunkZ)); }
-    public LevelChunk getChunkAt(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }
-
-    // ---- entities ----
 
     public boolean addFreshEntity(Entity entity) {
         if (entity.isRemoved()) return false;
@@ -225,7 +196,6 @@ public abstract class Level implements LevelReader {
         return true;
     }
 
-    /** Host side: drops an entity from the level's lookup at once. */
     public void removeEntity(Entity entity) { entities.remove(entity.getId(), entity); }
 
     public Entity getEntity(int id) {
@@ -233,12 +203,6 @@ public abstract class Level implements LevelReader {
         return e != null && !e.isRemoved() ? e : null;
     }
 
-    public Entity getEntity(UUID uuid) {
-        for (Entity e : entities.values()) if (!e.isRemoved() && e.getUUID().equals(uuid)) return e;
-        return null;
-    }
-
-    /** Every entity not removed (a snapshot, safe to change the level while iterating). */
     public List<Entity> getAllEntities() {
         List<Entity> out = new ArrayList<>();
         for (Entity e : entities.values()) if (!e.isRemoved()) out.add(e);
@@ -269,28 +233,6 @@ public abstract class Level implements LevelReader {
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) { return getEntitiesOfClass(type, box, null); }
 
-    public Player getNearestPlayer(double x, double y, double z, double maxDist, Predicate<Entity> filter) {
-        Player best = null;
-        double bestSq = maxDist < 0 ? Double.MAX_VALUE : maxDist * maxDist;
-        for (Player p : players()) {
-            double d = p.distanceToSqr(x, y, z);
-            if (d < bestSq && (filter == null || filter.test(p))) { bestSq = d; best = p; }
-        }
-        return best;
-    }
-
-    public Player getNearestPlayer(Entity entity, double maxDist) {
-        return getNearestPlayer(entity.getX(), entity.getY(), entity.getZ(), maxDist, p -> p != entity);
-    }
-
-    public Player getPlayerByUUID(UUID uuid) {
-        for (Player p : players()) if (p.getUUID().equals(uuid)) return p;
-        return null;
-    }
-
-    // ---- collision and rays ----
-
-    /** True when no block with collision overlaps the box (blocks count as whole cubes). */
     public boolean noCollision(Entity entity, AABB box) {
         int x0 = Mth.floor(box.minX), y0 = Mth.floor(box.minY), z0 = Mth.floor(box.minZ);
         int x1 = Mth.floor(box.maxX - 1.0E-7), y1 = Mth.floor(box.maxY - 1.0E-7), z1 = Mth.floor(box.maxZ - 1.0E-7);
@@ -302,34 +244,6 @@ public abstract class Level implements LevelReader {
         return true;
     }
 
-    public boolean noCollision(AABB box) { return noCollision(null, box); }
-
-    /** A ray march in small steps; the first block (or fluid, per the context) met is the hit. */
-    public BlockHitResult clip(ClipContext ctx) {
-        Vec3 from = ctx.getFrom(), to = ctx.getTo(), delta = to.subtract(from);
-        int steps = Math.max(1, (int) Math.ceil(delta.length() / 0.01));
-        BlockPos prev = BlockPos.containing(from);
-        for (int i = 0; i <= steps; i++) {
-            Vec3 at = from.add(delta.scale((double) i / steps));
-            BlockPos pos = BlockPos.containing(at);
-            BlockState state = getBlockState(pos);
-            if (ctx.blockMode().hits(state) || ctx.fluidMode().canPick(state.getFluidState())) {
-                Direction face = i == 0 ? Direction.getNearest(-delta.x, -delta.y, -delta.z)
-                        : pos.getX() != prev.getX() ? (pos.getX() > prev.getX() ? Direction.WEST : Direction.EAST)
-                        : pos.getY() != prev.getY() ? (pos.getY() > prev.getY() ? Direction.DOWN : Direction.UP)
-                        : (pos.getZ() > prev.getZ() ? Direction.NORTH : Direction.SOUTH);
-                return new BlockHitResult(at, face, pos, i == 0);
-            }
-            prev = pos;
-        }
-        return BlockHitResult.miss(to, Direction.getNearest(delta.x, delta.y, delta.z), BlockPos.containing(to));
-    }
-
-    // ---- weather and biomes ----
-
-    public boolean isRaining() { return raining; }
-    public boolean isThundering() { return false; }
-    /** Host side: starts or stops rain. */
     public void setRaining(boolean raining) { this.raining = raining; }
 
     public boolean isRainingAt(BlockPos pos) {
@@ -342,27 +256,14 @@ public abstract class Level implements LevelReader {
         return b != null ? b : defaultBiome;
     }
 
-    /** Host side: the biome of every column without an override. */
-    public void setDefaultBiome(Holder<Biome> biome) { defaultBiome = biome; }
-    /** Host side: the biome of one block column. */
     public void setBiome(BlockPos pos, Holder<Biome> biome) { biomeOverrides.put(column(pos.getX(), pos.getZ()), biome); }
-
-    // ---- engine work, logged ----
 
     public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
         LOGGER.info("[sound] {} ({}) at {} in {} volume {} pitch {}", sound.getLocation(), source.getName(), fmt(x, y, z), dimension.location(), volume, pitch);
     }
 
-    public void playSound(Player except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
-        playSound(except, x, y, z, sound.value(), source, volume, pitch);
-    }
-
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
         playSound(except, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
-    }
-
-    public void playSound(Player except, Entity at, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        playSound(except, at.getX(), at.getY(), at.getZ(), sound, source, volume, pitch);
     }
 
     public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {

@@ -9,6 +9,4 @@ public interface LevelReader extends BlockGetter {
     int getMinBuildHeight();
     int getMaxBuildHeight();
     boolean hasChunkAt(BlockPos pos);
-
-    default boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
 }

@@ -10,7 +10,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** A capability of blocks: asks its providers in order; null when none answers. */
 public final class BlockCapability<T, C> {
     private final ResourceLocation name;
     private final List<IBlockCapabilityProvider<T, C>> providers = new ArrayList<>();
@@ -21,14 +20,6 @@ public final class BlockCapability<T, C> {
 
     public static <T, C> BlockCapability<T, C> create(ResourceLocation name, Class<T> typeClass, Class<C> contextClass) {
         return new BlockCapability<>(name);
-    }
-
-    public ResourceLocation name() {
-        return name;
-    }
-
-    public void registerProvider(IBlockCapabilityProvider<T, C> provider) {
-        providers.add(provider);
     }
 
     public T getCapability(Level level, BlockPos pos, BlockState state, BlockEntity blockEntity, C context) {

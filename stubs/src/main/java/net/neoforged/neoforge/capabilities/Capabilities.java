@@ -13,7 +13,6 @@ public final class Capabilities {
         public static final EntityCapability<IItemHandler, Void> ENTITY = EntityCapability.createVoid(name("item_handler"), IItemHandler.class);
 
         static {
-            // As NeoForge does for vanilla: a player's whole inventory (main, armor, offhand).
             ENTITY.registerProvider((entity, context) -> entity instanceof Player player ? new InvWrapper(player.getInventory()) : null);
         }
     }

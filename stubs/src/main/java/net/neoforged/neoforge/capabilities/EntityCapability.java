@@ -7,7 +7,6 @@ import java.util.List;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 
-/** A capability of entities: asks its providers in order; null when none answers. */
 public final class EntityCapability<T, C> {
     private final ResourceLocation name;
     private final List<ICapabilityProvider<Entity, C, T>> providers = new ArrayList<>();
@@ -16,16 +15,8 @@ public final class EntityCapability<T, C> {
         this.name = name;
     }
 
-    public static <T, C> EntityCapability<T, C> create(ResourceLocation name, Class<T> typeClass, Class<C> contextClass) {
-        return new EntityCapability<>(name);
-    }
-
     public static <T> EntityCapability<T, Void> createVoid(ResourceLocation name, Class<T> typeClass) {
         return new EntityCapability<>(name);
-    }
-
-    public ResourceLocation name() {
-        return name;
     }
 
     public void registerProvider(ICapabilityProvider<Entity, C, T> provider) {

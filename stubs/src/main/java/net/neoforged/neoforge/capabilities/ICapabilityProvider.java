@@ -3,6 +3,5 @@ package net.neoforged.neoforge.capabilities;
 
 @FunctionalInterface
 public interface ICapabilityProvider<O, C, T> {
-    /** Null when this provider does not answer for the object. */
     T getCapability(O object, C context);
 }

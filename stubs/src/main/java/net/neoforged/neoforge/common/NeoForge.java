@@ -6,7 +6,6 @@ import net.neoforged.bus.api.IEventBus;
 
 public class NeoForge {
     static {
-        // The bus logs through log4j-api; without log4j-core its simple logger is used (errors only), quietly.
         if (System.getProperty("log4j2.loggerContextFactory") == null)
             System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
     }

@@ -18,7 +18,6 @@ public class ServerChatEvent extends Event implements ICancellableEvent {
     }
 
     public ServerPlayer getPlayer() { return player; }
-    public String getUsername() { return player.getScoreboardName(); }
     public String getRawText() { return rawText; }
     public Component getMessage() { return message; }
     public void setMessage(Component message) { this.message = message; }

@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's net.neoforged.neoforge.network.PacketDistributor: a loopback in one JVM.
-// A payload is encoded with its STREAM_CODEC, decoded again and handed to the handler registered for the other side.
-// Host hook (set by the boot): CLIENT_PLAYER gives the connected client's player (null without a client), and
-// SERVER_PLAYER finds the server's player of a UUID. The client receives what is sent to the server player with its UUID.
+
+
 package net.neoforged.neoforge.network;
 
 import java.util.HashMap;
@@ -41,11 +40,6 @@ public final class PacketDistributor {
         PAYLOADS.put(type.id(), new Registration<>(codec, handler, flow));
     }
 
-    /** Forgets the registered payloads (for tests that boot again). */
-    public static void reset() {
-        PAYLOADS.clear();
-    }
-
     @SuppressWarnings("unchecked")
     private static <T extends CustomPacketPayload> void deliver(T payload, Player receiver, PacketFlow flow) {
         Registration<T> reg = (Registration<T>) PAYLOADS.get(payload.type().id());
@@ -79,11 +73,6 @@ public final class PacketDistributor {
     public static void sendToPlayersInDimension(ServerLevel level, CustomPacketPayload payload) {
         ServerPlayer p = connected();
         if (p != null && p.level() == level) toClient(payload);
-    }
-
-    public static void sendToPlayersTrackingEntity(Entity entity, CustomPacketPayload payload) {
-        ServerPlayer p = connected();
-        if (p != null && p != entity && p.level() == entity.level()) toClient(payload);
     }
 
     public static void sendToPlayersTrackingEntityAndSelf(Entity entity, CustomPacketPayload payload) {

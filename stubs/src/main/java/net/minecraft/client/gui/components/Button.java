@@ -28,7 +28,6 @@ public class Button extends AbstractWidget {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        // Enter, Space and keypad Enter press a focused button.
         if (!active || !visible || (keyCode != 257 && keyCode != 32 && keyCode != 335)) return false;
         onPress();
         return true;

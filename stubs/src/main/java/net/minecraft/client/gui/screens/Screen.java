@@ -26,9 +26,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() { return title; }
-
-    /** Called by Minecraft.setScreen and on resize: clears the widgets and builds them again. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
         this.font = minecraft.font;
@@ -48,10 +45,6 @@ public abstract class Screen {
         return widget;
     }
 
-    public List<? extends GuiEventListener> children() { return children; }
-
-    public GuiEventListener getFocused() { return focused; }
-
     public void setFocused(GuiEventListener listener) {
         if (focused != null) focused.setFocused(false);
         focused = listener;
@@ -69,7 +62,6 @@ public abstract class Screen {
 
     public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {}
 
-    /** The first child that takes the click gets the focus. */
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         for (GuiEventListener child : children) {
             if (child.mouseClicked(mouseX, mouseY, button)) {
@@ -80,7 +72,6 @@ public abstract class Screen {
         return false;
     }
 
-    /** Escape closes; other keys go to the focused child; an unused Tab moves the focus on. */
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (keyCode == 256 && shouldCloseOnEsc()) {
             onClose();
@@ -108,6 +99,5 @@ public abstract class Screen {
         minecraft.setScreen(null);
     }
 
-    /** Called when the screen is replaced or closed. */
     public void removed() {}
 }

@@ -12,7 +12,6 @@ import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 
-/** Renderers per block entity type, made from their providers on first use. */
 public class BlockEntityRenderDispatcher {
     private final Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> providers = new HashMap<>();
     private final Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers = new HashMap<>();

@@ -20,8 +20,6 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
             this.font = font;
         }
 
-        public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() { return blockEntityRenderDispatcher; }
         public ItemRenderer getItemRenderer() { return itemRenderer; }
-        public Font getFont() { return font; }
     }
 }

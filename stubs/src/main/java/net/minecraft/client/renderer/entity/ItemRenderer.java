@@ -8,7 +8,6 @@ import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-/** Draws nothing; the last renderStatic call is kept for tests. */
 public class ItemRenderer {
     public ItemStack lastStack;
     public ItemDisplayContext lastContext;

@@ -14,12 +14,8 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
     protected LivingEntityRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) {
         super(context);
         this.model = model;
-        this.shadowRadius = shadowRadius;
     }
 
-    public M getModel() { return model; }
-
-    /** Asks the buffers for the entity's cutout type with its texture; the vertices go nowhere. */
     @Override
     public void render(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight) {
         bufferSource.getBuffer(RenderType.entityCutoutNoCull(getTextureLocation(entity)));

@@ -15,7 +15,6 @@ public class ItemProperties {
         PROPERTIES.computeIfAbsent(item, k -> new HashMap<>()).put(name, property);
     }
 
-    /** The property registered for the stack's item, or null. */
     public static ClampedItemPropertyFunction getProperty(ItemStack stack, ResourceLocation name) {
         Map<ResourceLocation, ClampedItemPropertyFunction> byName = PROPERTIES.get(stack.getItem());
         return byName == null ? null : byName.get(name);

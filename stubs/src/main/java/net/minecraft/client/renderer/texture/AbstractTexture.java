@@ -1,15 +1,27 @@
 // Stand-in for Minecraft's net.minecraft.client.renderer.texture.AbstractTexture.
 package net.minecraft.client.renderer.texture;
 
-/** A texture without GL: its GL id stays -1 and bind() does nothing until a GL context exists. */
+import static org.lwjgl.opengl.GL11.*;
+
+import com.mojang.blaze3d.platform.Window;
+
 public abstract class AbstractTexture implements AutoCloseable {
     protected int id = -1;
 
-    public int getId() { return id; }
+    /** A real texture name once a GL context is current on this thread; -1 without one. */
+    public int getId() {
+        if (id == -1 && Window.hasGl()) id = glGenTextures();
+        return id;
+    }
 
-    public void bind() {}
+    public void bind() {
+        if (Window.hasGl()) glBindTexture(GL_TEXTURE_2D, getId());
+    }
 
-    public void releaseId() { id = -1; }
+    public void releaseId() {
+        if (id != -1 && Window.hasGl()) glDeleteTextures(id);
+        id = -1;
+    }
 
     @Override
     public void close() {}

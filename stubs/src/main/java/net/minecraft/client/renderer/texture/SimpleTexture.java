@@ -3,7 +3,6 @@ package net.minecraft.client.renderer.texture;
 
 import net.minecraft.resources.ResourceLocation;
 
-/** A texture named by its resource location; GL would load it from the resources. */
 public class SimpleTexture extends AbstractTexture {
     protected final ResourceLocation location;
 

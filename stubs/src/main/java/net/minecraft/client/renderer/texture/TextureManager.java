@@ -14,13 +14,7 @@ public class TextureManager {
         if (old != null && old != texture) old.close();
     }
 
-    /** Like Minecraft, an unknown path gets a SimpleTexture registered for it. */
     public AbstractTexture getTexture(ResourceLocation path) {
         return byPath.computeIfAbsent(path, SimpleTexture::new);
-    }
-
-    public void release(ResourceLocation path) {
-        AbstractTexture texture = byPath.remove(path);
-        if (texture != null) texture.close();
     }
 }

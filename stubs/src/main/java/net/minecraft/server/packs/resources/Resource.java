@@ -1,12 +1,9 @@
 // Stand-in for Minecraft's net.minecraft.server.packs.resources.Resource: a file found on the classpath.
 package net.minecraft.server.packs.resources;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 public class Resource {
     private final URL url;
@@ -17,13 +14,5 @@ public class Resource {
 
     public InputStream open() throws IOException {
         return url.openStream();
-    }
-
-    public BufferedReader openAsReader() throws IOException {
-        return new BufferedReader(new InputStreamReader(open(), StandardCharsets.UTF_8));
-    }
-
-    public String sourcePackId() {
-        return url.toString();
     }
 }

@@ -1,23 +1,16 @@
 // Stand-in for Minecraft's net.minecraft.server.packs.resources.ResourceManager: reads <root>/<ns>/<path> from the classpath.
 package net.minecraft.server.packs.resources;
 
-import java.io.FileNotFoundException;
 import java.net.URL;
 import java.util.Optional;
 
 import net.minecraft.resources.ResourceLocation;
 
 public interface ResourceManager {
-    /** Client resources (assets/). */
     ResourceManager ASSETS = classpath("assets");
-    /** Server data (data/). */
     ResourceManager DATA = classpath("data");
 
     Optional<Resource> getResource(ResourceLocation id);
-
-    default Resource getResourceOrThrow(ResourceLocation id) throws FileNotFoundException {
-        return getResource(id).orElseThrow(() -> new FileNotFoundException(id.toString()));
-    }
 
     static ResourceManager classpath(String root) {
         return id -> {

@@ -14,9 +14,5 @@ public class Brain<E extends LivingEntity> {
     public boolean hasMemoryValue(MemoryModuleType<?> type) { return memories.containsKey(type); }
     @SuppressWarnings("unchecked")
     public <U> Optional<U> getMemory(MemoryModuleType<U> type) { return Optional.ofNullable((U) memories.get(type)); }
-    public <U> void setMemory(MemoryModuleType<U> type, U value) {
-        if (value == null) memories.remove(type);
-        else memories.put(type, value);
-    }
     public <U> void eraseMemory(MemoryModuleType<U> type) { memories.remove(type); }
 }

@@ -18,7 +18,6 @@ public class FallingBlockEntity extends Entity {
         super(type, level);
     }
 
-    /** Takes the block at pos out of the level and lets it fall as an entity. */
     public static FallingBlockEntity fall(Level level, BlockPos pos, BlockState state) {
         FallingBlockEntity entity = new FallingBlockEntity(EntityType.FALLING_BLOCK, level);
         entity.blockState = state;

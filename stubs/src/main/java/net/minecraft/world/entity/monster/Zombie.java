@@ -13,7 +13,6 @@ public class Zombie extends Monster {
     }
 
     @Override public boolean isBaby() { return baby; }
-    public void setBaby(boolean baby) { this.baby = baby; }
 
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {

@@ -9,7 +9,6 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
-/** A player's slots: 36 main (0-8 the hotbar), then 4 armor (feet first), then the offhand. */
 public class Inventory implements Container {
     public final NonNullList<ItemStack> items = NonNullList.withSize(36, ItemStack.EMPTY);
     public final NonNullList<ItemStack> armor = NonNullList.withSize(4, ItemStack.EMPTY);
@@ -22,19 +21,17 @@ public class Inventory implements Container {
         this.player = player;
     }
 
-    public static int getSelectionSize() {
-        return 9;
-    }
-
     public static boolean isHotbarSlot(int slot) {
         return slot >= 0 && slot < 9;
     }
 
-    public ItemStack getSelected() {
-        return selected >= 0 && selected < 9 ? items.get(selected) : ItemStack.EMPTY;
+    public boolean contains(ItemStack stack) {
+        for (List<ItemStack> list : compartments) {
+            for (ItemStack s : list) if (!s.isEmpty() && ItemStack.isSameItemSameComponents(s, stack)) return true;
+        }
+        return false;
     }
 
-    /** Merges into matching stacks, then fills empty slots; false if some of the stack is left over. */
     public boolean add(ItemStack stack) {
         if (stack.isEmpty()) return false;
         for (ItemStack s : items) {
@@ -60,37 +57,10 @@ public class Inventory implements Container {
         return -1;
     }
 
-    public int findSlotMatchingItem(ItemStack stack) {
-        for (int i = 0; i < items.size(); i++) {
-            if (!items.get(i).isEmpty() && ItemStack.isSameItemSameComponents(stack, items.get(i))) return i;
-        }
-        return -1;
-    }
-
-    public boolean contains(ItemStack stack) {
-        for (List<ItemStack> list : compartments) {
-            for (ItemStack s : list) if (!s.isEmpty() && ItemStack.isSameItemSameComponents(s, stack)) return true;
-        }
-        return false;
-    }
-
-    /** Each stack's inventoryTick, run once per player tick. */
     public void tick() {
         for (List<ItemStack> list : compartments) {
             for (int i = 0; i < list.size(); i++) {
                 list.get(i).inventoryTick(player.level(), player, i, list == items && selected == i);
-            }
-        }
-    }
-
-    public void dropAll() {
-        for (List<ItemStack> list : compartments) {
-            for (int i = 0; i < list.size(); i++) {
-                ItemStack stack = list.get(i);
-                if (!stack.isEmpty()) {
-                    player.drop(stack, true, false);
-                    list.set(i, ItemStack.EMPTY);
-                }
             }
         }
     }
@@ -134,19 +104,6 @@ public class Inventory implements Container {
     }
 
     @Override
-    public ItemStack removeItem(int slot, int amount) {
-        ItemStack stack = getItem(slot);
-        return stack.isEmpty() || amount <= 0 ? ItemStack.EMPTY : stack.split(amount);
-    }
-
-    @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = getItem(slot);
-        setItem(slot, ItemStack.EMPTY);
-        return stack;
-    }
-
-    @Override
     public void clearContent() {
         compartments.forEach(List::clear);
     }
@@ -155,7 +112,6 @@ public class Inventory implements Container {
     public void setChanged() {
     }
 
-    /** Slots as vanilla saves them: 0-35 main, 100-103 armor, 150 offhand. */
     public ListTag save(ListTag list) {
         int[] base = {0, 100, 150};
         for (int c = 0; c < 3; c++) {

@@ -41,7 +41,6 @@ public abstract class Player extends LivingEntity {
     public int takeXpDelay;
     protected int permissionLevel;
 
-    /** The stand-in identifies a player by name alone (offline-mode UUID). */
     public Player(Level level, String name) {
         super(EntityType.PLAYER, level);
         this.name = name;
@@ -54,11 +53,7 @@ public abstract class Player extends LivingEntity {
     public FoodData getFoodData() { return foodData; }
     public boolean isCreative() { return abilities.instabuild; }
     @Override public boolean isSpectator() { return false; }
-    public boolean hasPermissions(int level) { return permissionLevel >= level; }
-    /** Host: operator level, set by the PlayerList. */
     public void setPermissionLevel(int level) { permissionLevel = level; }
-    public int getPermissionLevel() { return permissionLevel; }
-    public boolean mayBuild() { return abilities.mayBuild; }
     public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
 
     @Override public Component getName() { return getCustomName() != null ? getCustomName() : Component.literal(name); }
@@ -79,7 +74,6 @@ public abstract class Player extends LivingEntity {
         return super.isInvulnerableTo(source) || (abilities.invulnerable && !"genericKill".equals(source.getMsgId()));
     }
 
-    // Equipment lives in the inventory
     @Override
     public ItemStack getItemBySlot(EquipmentSlot slot) {
         return switch (slot) {
@@ -98,12 +92,10 @@ public abstract class Player extends LivingEntity {
         }
     }
 
-    // Messages
     public void displayClientMessage(Component message, boolean actionBar) {
         LOGGER.info("[{} to {}] {}", actionBar ? "action bar" : "message", name, message.getString());
     }
 
-    // Experience
     public void giveExperiencePoints(int points) {
         totalExperience += points;
         experienceProgress += (float) points / getXpNeededForNextLevel();
@@ -117,7 +109,6 @@ public abstract class Player extends LivingEntity {
         return experienceLevel >= 30 ? 112 + (experienceLevel - 30) * 9 : experienceLevel >= 15 ? 37 + (experienceLevel - 15) * 5 : 7 + experienceLevel * 2;
     }
 
-    // Dropping
     public ItemEntity drop(ItemStack stack, boolean includeThrower) { return drop(stack, false, includeThrower); }
     public ItemEntity drop(ItemStack stack, boolean dropAround, boolean includeThrower) {
         if (stack.isEmpty() || level().isClientSide()) return null;
@@ -141,8 +132,6 @@ public abstract class Player extends LivingEntity {
     @Override
     protected void tickDeath() { deathTime++; }
 
-    // Actions the host runs for the player
-    /** A left click on an entity: AttackEntityEvent (cancelled: nothing happens), then a plain 1-point hit. */
     public void attack(Entity target) {
         if (NeoForge.EVENT_BUS.post(new AttackEntityEvent(this, target)).isCanceled()) return;
         if (!target.isAttackable()) return;
@@ -150,7 +139,6 @@ public abstract class Player extends LivingEntity {
         if (target.hurt(damageSources().playerAttack(this), 1.0F)) LOGGER.info("{} hit {}", name, target.getName().getString());
     }
 
-    /** A right click on an entity: EntityInteractSpecific then EntityInteract (each cancellable), then the entity and the item. */
     public InteractionResult interactOn(Entity entity, InteractionHand hand) {
         if (isSpectator()) return InteractionResult.PASS;
         Vec3 local = new Vec3(0, entity.getBbHeight() / 2.0, 0);

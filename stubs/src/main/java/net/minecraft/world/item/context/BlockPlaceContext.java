@@ -2,11 +2,8 @@
 package net.minecraft.world.item.context;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.BlockHitResult;
 
-/** Where a block goes: into the clicked block when that one is replaceable, else next to the clicked face. */
 public class BlockPlaceContext extends UseOnContext {
     private final BlockPos relativePos;
     private final boolean replaceClicked;
@@ -25,16 +22,5 @@ public class BlockPlaceContext extends UseOnContext {
 
     public boolean canPlace() {
         return getLevel().getBlockState(relativePos).canBeReplaced();
-    }
-
-    public boolean replacingClickedOnBlock() {
-        return replaceClicked;
-    }
-
-    public Direction getNearestLookingDirection() {
-        Player player = getPlayer();
-        if (player == null) return Direction.DOWN;
-        var look = player.getViewVector(1.0F);
-        return Direction.getNearest(look.x, look.y, look.z);
     }
 }

@@ -2,17 +2,10 @@
 package net.minecraft.world.item.crafting;
 
 public enum CraftingBookCategory {
-    BUILDING("building"), REDSTONE("redstone"), EQUIPMENT("equipment"), MISC("misc");
+    BUILDING, REDSTONE, EQUIPMENT, MISC;
 
-    private final String name;
-
-    CraftingBookCategory(String name) { this.name = name; }
-
-    public String getSerializedName() { return name; }
-
-    /** Host side: the category with this JSON name, MISC when unknown. */
     public static CraftingBookCategory byName(String name) {
-        for (CraftingBookCategory c : values()) if (c.name.equals(name)) return c;
+        for (CraftingBookCategory c : values()) if (c.name().equalsIgnoreCase(name)) return c;
         return MISC;
     }
 }

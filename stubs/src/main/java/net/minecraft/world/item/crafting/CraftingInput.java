@@ -4,7 +4,6 @@ package net.minecraft.world.item.crafting;
 import java.util.List;
 import net.minecraft.world.item.ItemStack;
 
-/** A crafting grid, row by row. */
 public class CraftingInput implements RecipeInput {
     public static final CraftingInput EMPTY = new CraftingInput(0, 0, List.of());
     private final int width, height;
@@ -21,14 +20,6 @@ public class CraftingInput implements RecipeInput {
 
     public int width() { return width; }
     public int height() { return height; }
-    public List<ItemStack> items() { return items; }
     @Override public int size() { return items.size(); }
     @Override public ItemStack getItem(int index) { return items.get(index); }
-    public ItemStack getItem(int x, int y) { return items.get(x + y * width); }
-
-    public int ingredientCount() {
-        int n = 0;
-        for (ItemStack s : items) if (!s.isEmpty()) n++;
-        return n;
-    }
 }

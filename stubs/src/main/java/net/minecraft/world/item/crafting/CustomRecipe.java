@@ -1,16 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.item.crafting.CustomRecipe.
 package net.minecraft.world.item.crafting;
 
-import net.minecraft.core.HolderLookup;
-import net.minecraft.world.item.ItemStack;
-
-/** A crafting recipe defined in code rather than by ingredients. */
 public abstract class CustomRecipe implements CraftingRecipe {
-    private final CraftingBookCategory category;
-
-    public CustomRecipe(CraftingBookCategory category) { this.category = category; }
-
-    @Override public CraftingBookCategory category() { return category; }
-    @Override public boolean isSpecial() { return true; }
-    @Override public ItemStack getResultItem(HolderLookup.Provider registries) { return ItemStack.EMPTY; }
+    public CustomRecipe(CraftingBookCategory category) {}
 }

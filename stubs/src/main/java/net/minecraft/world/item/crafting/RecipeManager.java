@@ -4,7 +4,6 @@ package net.minecraft.world.item.crafting;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.net.JarURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -16,8 +15,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -29,10 +26,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 
-/**
- * Recipes read from data/<ns>/recipe/<path>.json on the classpath (directories and jars), on first
- * use: the file's "type" names a registered RecipeSerializer, which builds the recipe.
- */
 public class RecipeManager {
     private static final Logger LOGGER = LogUtils.getLogger();
     private static final Pattern FILE = Pattern.compile("data/([a-z0-9_.-]+)/recipe/([a-z0-9_./-]+)\\.json");
@@ -43,8 +36,8 @@ public class RecipeManager {
         return recipes.values();
     }
 
-    public Optional<RecipeHolder<?>> byKey(ResourceLocation id) {
-        return getRecipes().stream().filter(r -> r.id().equals(id)).findFirst();
+    public <I extends RecipeInput, T extends Recipe<I>> Optional<RecipeHolder<T>> getRecipeFor(RecipeType<T> type, I input, Level level) {
+        return getAllRecipesFor(type).stream().filter(r -> r.value().matches(input, level)).findFirst();
     }
 
     @SuppressWarnings("unchecked")
@@ -54,17 +47,12 @@ public class RecipeManager {
         return out;
     }
 
-    public <I extends RecipeInput, T extends Recipe<I>> Optional<RecipeHolder<T>> getRecipeFor(RecipeType<T> type, I input, Level level) {
-        return getAllRecipesFor(type).stream().filter(r -> r.value().matches(input, level)).findFirst();
-    }
-
     private static Map<ResourceLocation, RecipeHolder<?>> load() {
         Map<ResourceLocation, RecipeHolder<?>> out = new LinkedHashMap<>();
         Map<String, URL> files = new LinkedHashMap<>();
         try {
             ClassLoader cl = RecipeManager.class.getClassLoader();
             for (Enumeration<URL> e = cl.getResources("data"); e.hasMoreElements(); ) scan(e.nextElement(), files);
-            for (Enumeration<URL> e = cl.getResources("META-INF/MANIFEST.MF"); e.hasMoreElements(); ) scan(e.nextElement(), files);
         } catch (IOException e) {
             LOGGER.error("Could not list recipes", e);
         }
@@ -85,7 +73,6 @@ public class RecipeManager {
         return out;
     }
 
-    /** Adds the classpath names under data/ found at a directory or jar URL. */
     private static void scan(URL url, Map<String, URL> files) throws IOException {
         if (url.getProtocol().equals("file")) {
             Path dir;
@@ -104,16 +91,6 @@ public class RecipeManager {
                     } catch (IOException ignored) {
                     }
                 });
-            }
-        } else if (url.getProtocol().equals("jar")) {
-            JarURLConnection conn = (JarURLConnection) url.openConnection();
-            conn.setUseCaches(false);
-            try (JarFile jar = conn.getJarFile()) {
-                String base = "jar:" + conn.getJarFileURL() + "!/";
-                for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements(); ) {
-                    JarEntry entry = e.nextElement();
-                    if (!entry.isDirectory() && entry.getName().startsWith("data/")) files.putIfAbsent(entry.getName(), new URL(base + entry.getName()));
-                }
             }
         }
     }

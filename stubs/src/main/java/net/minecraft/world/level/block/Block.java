@@ -10,7 +10,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -43,7 +42,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public BlockState getStateForPlacement(BlockPlaceContext context) { return defaultBlockState(); }
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {}
-    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) { return state; }
     public void animateTick(BlockState state, Level level, BlockPos pos, RandomSource random) {}
     public boolean isRandomlyTicking(BlockState state) { return properties.isRandomlyTicking; }
     public SoundType getSoundType(BlockState state) { return properties.soundType; }
@@ -59,7 +57,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
     public Holder<Block> builtInRegistryHolder() { return BuiltInRegistries.BLOCK.wrapAsHolder(this); }
 
-    /** A number per state, handed out on first use (vanilla's state id table). */
     public static int getId(BlockState state) {
         synchronized (STATE_IDS) {
             int id = STATE_IDS.indexOf(state);
@@ -73,13 +70,15 @@ public class Block extends BlockBehaviour implements ItemLike {
         }
     }
 
-    /** No loot tables here: a block drops itself as an item, if it has one. */
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity) {
+        // No loot engine: a block drops itself if it is vanilla's or ships data/<ns>/loot_table/blocks/<path>.json.
         Item item = state.getBlock().asItem();
-        return item == Items.AIR ? List.of() : List.of(new ItemStack(item));
+        net.minecraft.resources.ResourceLocation id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
+        boolean table = id.getNamespace().equals("minecraft")
+                || Block.class.getClassLoader().getResource("data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json") != null;
+        return item == Items.AIR || !table ? List.of() : List.of(new ItemStack(item));
     }
 
-    public static void dropResources(BlockState state, Level level, BlockPos pos) { dropResources(state, level, pos, level.getBlockEntity(pos)); }
     public static void dropResources(BlockState state, Level level, BlockPos pos, BlockEntity blockEntity) {
         if (level instanceof ServerLevel server) for (ItemStack stack : getDrops(state, server, pos, blockEntity)) popResource(level, pos, stack);
     }

@@ -7,7 +7,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
 import net.minecraft.world.level.material.Fluids;
 
-/** The vanilla blocks the mod and the host name; each registers itself in BuiltInRegistries.BLOCK. */
 public class Blocks {
     public static final Block STONE = register("stone", stone(1.5F, SoundType.STONE));
     public static final Block GRANITE = register("granite", stone(1.5F, SoundType.STONE));
@@ -35,7 +34,6 @@ public class Blocks {
     public static final Block QUARTZ_BLOCK = register("quartz_block", stone(0.8F, SoundType.STONE));
     public static final Block QUARTZ_PILLAR = register("quartz_pillar", stone(0.8F, SoundType.STONE));
     public static final Block QUARTZ_BRICKS = register("quartz_bricks", stone(0.8F, SoundType.STONE));
-    public static final Block NETHERRACK = register("netherrack", stone(0.4F, SoundType.STONE));
     public static final Block AIR = register("air", new Block(Properties.of().air().noCollission().replaceable()));
     public static final Block DEEPSLATE = register("deepslate", stone(3.0F, SoundType.DEEPSLATE));
     public static final Block COBBLED_DEEPSLATE = register("cobbled_deepslate", stone(3.5F, SoundType.DEEPSLATE));

@@ -3,7 +3,6 @@ package net.minecraft.world.level.block;
 
 import net.minecraft.world.level.block.state.BlockState;
 
-/** Sand and gravel; falling itself is the entities area's FallingBlockEntity. */
 public class FallingBlock extends Block {
     public FallingBlock(Properties properties) { super(properties); }
 

@@ -8,7 +8,6 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
 
-/** A cauldron holding 1 to 3 levels; the last level lowered leaves an empty cauldron. */
 public class LayeredCauldronBlock extends Block {
     public static final IntegerProperty LEVEL = BlockStateProperties.LEVEL_CAULDRON;
 

@@ -5,7 +5,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FlowingFluid;
 import net.minecraft.world.level.material.FluidState;
 
-/** A source block of a fluid (no flowing levels here). */
 public class LiquidBlock extends Block {
     public final FlowingFluid fluid;
 
@@ -15,5 +14,4 @@ public class LiquidBlock extends Block {
     }
 
     @Override protected FluidState getFluidState(BlockState state) { return fluid.getSource(false); }
-    @Override protected RenderShape getRenderShape(BlockState state) { return RenderShape.INVISIBLE; }
 }

@@ -5,7 +5,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 
 public class SoundType {
-    public static final SoundType EMPTY = of("empty");
     public static final SoundType STONE = of("stone");
     public static final SoundType WOOD = of("wood");
     public static final SoundType GRAVEL = of("gravel");
@@ -31,7 +30,6 @@ public class SoundType {
         this.hitSound = hitSound; this.fallSound = fallSound;
     }
 
-    /** A sound type whose events are named block.<name>.<action>, as vanilla's are. */
     private static SoundType of(String name) {
         return new SoundType(1.0F, 1.0F, event(name, "break"), event(name, "step"), event(name, "place"), event(name, "hit"), event(name, "fall"));
     }
@@ -39,11 +37,7 @@ public class SoundType {
         return SoundEvent.createVariableRangeEvent(ResourceLocation.withDefaultNamespace("block." + name + "." + action));
     }
 
-    public float getVolume() { return volume; }
     public float getPitch() { return pitch; }
     public SoundEvent getBreakSound() { return breakSound; }
-    public SoundEvent getStepSound() { return stepSound; }
     public SoundEvent getPlaceSound() { return placeSound; }
-    public SoundEvent getHitSound() { return hitSound; }
-    public SoundEvent getFallSound() { return fallSound; }
 }

@@ -8,7 +8,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** A 16x16 column view onto its level's block map. */
 public class LevelChunk {
     private final Level level;
     private final ChunkPos pos;
@@ -16,9 +15,7 @@ public class LevelChunk {
     public LevelChunk(Level level, ChunkPos pos) { this.level = level; this.pos = pos; }
 
     public Level getLevel() { return level; }
-    public ChunkPos getPos() { return pos; }
     public BlockState getBlockState(BlockPos p) { return level.getBlockState(p); }
     public BlockEntity getBlockEntity(BlockPos p) { return new ChunkPos(p).equals(pos) ? level.getBlockEntity(p) : null; }
-    /** The chunk's block entities by position (a snapshot). */
     public Map<BlockPos, BlockEntity> getBlockEntities() { return level.blockEntitiesIn(pos); }
 }

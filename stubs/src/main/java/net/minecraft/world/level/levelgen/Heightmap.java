@@ -15,7 +15,6 @@ public class Heightmap {
 
         Types(Predicate<BlockState> opaque) { this.opaque = opaque; }
 
-        /** Whether a block counts toward this heightmap. */
         public Predicate<BlockState> isOpaque() { return opaque; }
     }
 }

@@ -12,8 +12,6 @@ public class Fluid {
     protected Fluid(int amount, boolean source) { defaultState = new FluidState(this, amount, source); }
 
     public FluidState defaultFluidState() { return defaultState; }
-    public boolean isSame(Fluid other) { return other == this; }
-    /** The block standing for a state of this fluid (air for none). */
     protected BlockState createLegacyBlock(FluidState state) { return Blocks.AIR.defaultBlockState(); }
 
     public Holder<Fluid> builtInRegistryHolder() { return BuiltInRegistries.FLUID.wrapAsHolder(this); }

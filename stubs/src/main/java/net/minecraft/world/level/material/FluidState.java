@@ -12,14 +12,11 @@ public class FluidState {
 
     public FluidState(Fluid fluid, int amount, boolean source) { this.fluid = fluid; this.amount = amount; this.source = source; }
 
-    public Fluid getType() { return fluid; }
     public boolean is(Fluid f) { return fluid == f; }
     public boolean is(TagKey<Fluid> tag) { return fluid.builtInRegistryHolder().is(tag); }
     public boolean is(Holder<Fluid> f) { return f.value() == fluid; }
     public boolean isSource() { return source; }
     public boolean isEmpty() { return fluid == Fluids.EMPTY; }
-    public int getAmount() { return amount; }
-    public float getOwnHeight() { return amount / 9.0F; }
     public BlockState createLegacyBlock() { return fluid.createLegacyBlock(this); }
 
     @Override public String toString() { return fluid + "{amount=" + amount + "}"; }

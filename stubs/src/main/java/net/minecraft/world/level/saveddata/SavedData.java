@@ -18,9 +18,7 @@ public abstract class SavedData {
 
     public void setDirty() { setDirty(true); }
     public void setDirty(boolean dirty) { this.dirty = dirty; }
-    public boolean isDirty() { return dirty; }
 
-    /** Writes {data: ...} to the file when dirty, then clears the flag. */
     public void save(Path file, HolderLookup.Provider registries) {
         if (!dirty) return;
         CompoundTag root = new CompoundTag();

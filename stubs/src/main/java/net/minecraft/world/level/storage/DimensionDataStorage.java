@@ -10,7 +10,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.world.level.saveddata.SavedData;
 
-/** A level's saved data, kept by name and stored as <dataFolder>/<name>.dat (SNBT text). */
 public class DimensionDataStorage {
     private final Map<String, SavedData> cache = new HashMap<>();
     private final Path dataFolder;

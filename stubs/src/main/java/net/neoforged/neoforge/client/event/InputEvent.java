@@ -5,7 +5,6 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class InputEvent extends Event {
-    /** Posted by Minecraft.mouseScrolled outside screens; cancelled, the scroll does nothing. */
     public static class MouseScrollingEvent extends InputEvent implements ICancellableEvent {
         private final double scrollDeltaX;
         private final double scrollDeltaY;
@@ -18,10 +17,5 @@ public abstract class InputEvent extends Event {
             this.mouseX = mouseX;
             this.mouseY = mouseY;
         }
-
-        public double getScrollDeltaX() { return scrollDeltaX; }
-        public double getScrollDeltaY() { return scrollDeltaY; }
-        public double getMouseX() { return mouseX; }
-        public double getMouseY() { return mouseY; }
     }
 }

@@ -5,7 +5,6 @@ import net.minecraft.client.player.Input;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
-/** Posted each client tick after the local player's input is read from the keys; listeners may change it. */
 public class MovementInputUpdateEvent extends PlayerEvent {
     private final Input input;
 

@@ -8,7 +8,6 @@ import net.minecraft.client.DeltaTracker;
 import net.neoforged.bus.api.Event;
 import org.joml.Matrix4f;
 
-/** Posted per stage only while a GL context exists (Minecraft.hasGlContext). */
 public class RenderLevelStageEvent extends Event {
     private final Stage stage;
     private final Matrix4f modelViewMatrix;
@@ -29,7 +28,6 @@ public class RenderLevelStageEvent extends Event {
     public Stage getStage() { return stage; }
     public Matrix4f getModelViewMatrix() { return modelViewMatrix; }
     public Matrix4f getProjectionMatrix() { return projectionMatrix; }
-    public int getRenderTick() { return renderTick; }
     public DeltaTracker getPartialTick() { return partialTick; }
     public Camera getCamera() { return camera; }
 
@@ -43,7 +41,7 @@ public class RenderLevelStageEvent extends Event {
         public static final Stage AFTER_PARTICLES = new Stage("after_particles");
         public static final Stage AFTER_WEATHER = new Stage("after_weather");
         public static final Stage AFTER_LEVEL = new Stage("after_level");
-        /** Host: the stages in the order a frame passes them. */
+
         public static final List<Stage> ORDER = List.of(AFTER_SKY, AFTER_SOLID_BLOCKS, AFTER_CUTOUT_BLOCKS, AFTER_ENTITIES,
                 AFTER_BLOCK_ENTITIES, AFTER_TRANSLUCENT_BLOCKS, AFTER_PARTICLES, AFTER_WEATHER, AFTER_LEVEL);
 

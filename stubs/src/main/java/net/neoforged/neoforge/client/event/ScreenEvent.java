@@ -14,7 +14,6 @@ public abstract class ScreenEvent extends Event {
 
     public Screen getScreen() { return screen; }
 
-    /** Posted by Minecraft.setScreen before a screen opens; cancelled, the current screen stays. */
     public static class Opening extends ScreenEvent implements ICancellableEvent {
         private Screen newScreen;
 
@@ -23,8 +22,6 @@ public abstract class ScreenEvent extends Event {
             this.newScreen = newScreen;
         }
 
-        public Screen getCurrentScreen() { return getScreen(); }
         public Screen getNewScreen() { return newScreen; }
-        public void setNewScreen(Screen newScreen) { this.newScreen = newScreen; }
     }
 }

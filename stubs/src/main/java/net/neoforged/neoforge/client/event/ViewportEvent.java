@@ -16,11 +16,8 @@ public abstract class ViewportEvent extends Event {
         this.partialTick = partialTick;
     }
 
-    public GameRenderer getRenderer() { return renderer; }
     public Camera getCamera() { return camera; }
-    public double getPartialTick() { return partialTick; }
 
-    /** Posted each frame with the camera's angles; what a listener sets is what the camera uses. */
     public static class ComputeCameraAngles extends ViewportEvent {
         private float yaw;
         private float pitch;
@@ -37,7 +34,5 @@ public abstract class ViewportEvent extends Event {
         public void setYaw(float yaw) { this.yaw = yaw; }
         public float getPitch() { return pitch; }
         public void setPitch(float pitch) { this.pitch = pitch; }
-        public float getRoll() { return roll; }
-        public void setRoll(float roll) { this.roll = roll; }
     }
 }

@@ -6,7 +6,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.neoforged.fml.ModContainer;
 
-/** The generic config screen of a mod; here it only offers Done, which goes back to the screen it came from. */
 public class ConfigurationScreen extends Screen {
     protected final ModContainer mod;
     protected final Screen parent;

@@ -4,8 +4,6 @@ package net.neoforged.neoforge.client.gui;
 import net.minecraft.client.gui.screens.Screen;
 import net.neoforged.fml.ModContainer;
 
-/** The mods list asks a mod's container for this to open its config screen. */
-@FunctionalInterface
 public interface IConfigScreenFactory {
     Screen createScreen(ModContainer container, Screen modListScreen);
 }

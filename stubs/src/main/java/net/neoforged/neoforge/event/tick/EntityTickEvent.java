@@ -10,7 +10,6 @@ public abstract class EntityTickEvent extends EntityEvent {
         super(entity);
     }
 
-    /** Cancelled: the entity's own tick is skipped. */
     public static class Pre extends EntityTickEvent implements ICancellableEvent {
         public Pre(Entity entity) { super(entity); }
     }

@@ -7,12 +7,10 @@ import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.world.entity.player.Player;
 
 public interface IPayloadContext {
-    /** The receiving side's player: the sender's server player for serverbound payloads, the client's player otherwise. */
     Player player();
 
     PacketFlow flow();
 
-    /** Runs the work at once: the loopback delivers on the receiving side's thread already. */
     default CompletableFuture<Void> enqueueWork(Runnable work) {
         work.run();
         return CompletableFuture.completedFuture(null);

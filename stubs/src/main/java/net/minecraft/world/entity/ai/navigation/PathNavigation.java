@@ -3,5 +3,4 @@ package net.minecraft.world.entity.ai.navigation;
 
 public class PathNavigation {
     public void stop() { }
-    public boolean isDone() { return true; }
 }

@@ -18,7 +18,6 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.BlockHitResult;
 
-/** The per-state behaviour of a block; BlockState calls these. */
 public abstract class BlockBehaviour {
     protected final Properties properties;
 
@@ -36,7 +35,6 @@ public abstract class BlockBehaviour {
 
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {}
 
-    /** Drops the block entity when the block changes to another block. */
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
         if (state.hasBlockEntity() && !state.is(newState.getBlock())) level.removeBlockEntity(pos);
     }
@@ -46,7 +44,6 @@ public abstract class BlockBehaviour {
     protected FluidState getFluidState(BlockState state) { return Fluids.EMPTY.defaultFluidState(); }
     protected boolean canBeReplaced(BlockState state) { return properties.replaceable; }
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {}
-    protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {}
 
     public static class Properties {
         public float destroyTime, explosionResistance;
@@ -63,7 +60,6 @@ public abstract class BlockBehaviour {
         public Properties strength(float strength) { return strength(strength, strength); }
         public Properties instabreak() { return strength(0); }
         public Properties sound(SoundType sound) { this.soundType = sound; return this; }
-        /** Off the full cube too: such blocks (glass aside) are not full blocks. */
         public Properties noOcclusion() { canOcclude = false; fullShape = false; return this; }
         public Properties noCollission() { hasCollision = false; fullShape = false; canOcclude = false; return this; }
         public Properties randomTicks() { isRandomlyTicking = true; return this; }
@@ -72,7 +68,6 @@ public abstract class BlockBehaviour {
         public Properties replaceable() { replaceable = true; return this; }
         public Properties air() { isAir = true; return this; }
         public Properties liquid() { liquid = true; return this; }
-        /** Keeps collision but not a full cube (snow layers, cacti). */
         public Properties notFullBlock() { fullShape = false; canOcclude = false; return this; }
     }
 }

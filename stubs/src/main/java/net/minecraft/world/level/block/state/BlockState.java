@@ -5,7 +5,6 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.HashMap;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
@@ -20,13 +19,11 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
 
-/** One combination of a block's property values; StateDefinition keeps one object per combination. */
 public class BlockState {
     private final Block owner;
     private final Map<Property<?>, Comparable<?>> values;
@@ -38,9 +35,7 @@ public class BlockState {
     public boolean is(TagKey<Block> tag) { return owner.builtInRegistryHolder().is(tag); }
     public boolean is(Holder<Block> block) { return block.value() == owner; }
 
-    public Map<Property<?>, Comparable<?>> getValues() { return values; }
     public Collection<Property<?>> getProperties() { return owner.getStateDefinition().getProperties(); }
-    public boolean hasProperty(Property<?> p) { return values.containsKey(p); }
 
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T getValue(Property<T> p) {
@@ -56,9 +51,6 @@ public class BlockState {
         next.put(p, value);
         return owner.getStateDefinition().getState(next);
     }
-    public <T extends Comparable<T>, V extends T> BlockState trySetValue(Property<T> p, V value) {
-        return hasProperty(p) ? setValue(p, value) : this;
-    }
 
     public boolean isAir() { return owner.properties().isAir; }
     public boolean canBeReplaced() { return owner.canBeReplaced(this); }
@@ -66,16 +58,9 @@ public class BlockState {
     public FluidState getFluidState() { return owner.getFluidState(this); }
     public boolean hasBlockEntity() { return owner instanceof EntityBlock; }
     public boolean blocksMotion() { return owner.properties().hasCollision && !isAir(); }
-    public boolean isSolid() { return blocksMotion(); }
-    public boolean canOcclude() { return owner.properties().canOcclude; }
     public boolean isCollisionShapeFullBlock(BlockGetter level, BlockPos pos) { return blocksMotion() && owner.properties().fullShape; }
-    public boolean isSolidRender(BlockGetter level, BlockPos pos) { return canOcclude() && isCollisionShapeFullBlock(level, pos); }
-    public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face) { return isCollisionShapeFullBlock(level, pos); }
     public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.properties().destroyTime; }
-    public boolean requiresCorrectToolForDrops() { return owner.properties().requiresCorrectTool; }
-    public int getLightEmission() { return owner.properties().lightEmission.applyAsInt(this); }
     public SoundType getSoundType() { return owner.getSoundType(this); }
-    public RenderShape getRenderShape() { return owner.getRenderShape(this); }
     public boolean isRandomlyTicking() { return owner.isRandomlyTicking(this); }
     public boolean canSurvive(LevelReader level, BlockPos pos) { return owner.canSurvive(this, level, pos); }
 
@@ -88,7 +73,6 @@ public class BlockState {
     public void onPlace(Level level, BlockPos pos, BlockState old, boolean moved) { owner.onPlace(this, level, pos, old, moved); }
     public void onRemove(Level level, BlockPos pos, BlockState next, boolean moved) { owner.onRemove(this, level, pos, next, moved); }
     public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) { owner.randomTick(this, level, pos, random); }
-    public void tick(ServerLevel level, BlockPos pos, RandomSource random) { owner.tick(this, level, pos, random); }
 
     @Override public String toString() {
         StringBuilder sb = new StringBuilder(owner.toString());

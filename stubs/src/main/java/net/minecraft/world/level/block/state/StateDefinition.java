@@ -10,7 +10,6 @@ import java.util.Map;
 import java.util.function.BiFunction;
 import net.minecraft.world.level.block.state.properties.Property;
 
-/** Holds an owner's properties and hands out one shared state object per combination of values. */
 public class StateDefinition<O, S> {
     private final O owner;
     private final List<Property<?>> properties;
@@ -21,19 +20,12 @@ public class StateDefinition<O, S> {
         this.owner = owner; this.properties = properties; this.factory = factory;
     }
 
-    public O getOwner() { return owner; }
     public Collection<Property<?>> getProperties() { return properties; }
-    public Property<?> getProperty(String name) {
-        for (Property<?> p : properties) if (p.getName().equals(name)) return p;
-        return null;
-    }
 
-    /** The state with these values (all properties set), created on first use. */
     public S getState(Map<Property<?>, Comparable<?>> values) {
         return states.computeIfAbsent(Map.copyOf(values), v -> factory.apply(owner, v));
     }
 
-    /** The state with every property at its first possible value. */
     public S any() {
         Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();
         for (Property<?> p : properties) values.put(p, p.getPossibleValues().iterator().next());

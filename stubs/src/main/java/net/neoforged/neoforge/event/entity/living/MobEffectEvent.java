@@ -18,7 +18,6 @@ public abstract class MobEffectEvent extends LivingEvent {
 
     public MobEffectInstance getEffectInstance() { return effectInstance; }
 
-    /** Cancelled: the effect stays. */
     public static class Remove extends MobEffectEvent implements ICancellableEvent {
         private final Holder<MobEffect> effect;
 
@@ -30,20 +29,15 @@ public abstract class MobEffectEvent extends LivingEvent {
         public Holder<MobEffect> getEffect() { return effect; }
     }
 
-    /** Decides whether an effect may be added: APPLY forces, DO_NOT_APPLY refuses, DEFAULT asks the entity. */
     public static class Applicable extends MobEffectEvent {
         public enum Result { APPLY, DEFAULT, DO_NOT_APPLY }
 
-        private final Entity source;
         private Result result = Result.DEFAULT;
 
         public Applicable(LivingEntity entity, MobEffectInstance instance, Entity source) {
             super(entity, instance);
-            this.source = source;
         }
 
-        public Entity getEffectSource() { return source; }
-        public Result getResult() { return result; }
         public void setResult(Result result) { this.result = result; }
         public boolean getApplicationResult() {
             return result == Result.APPLY || (result == Result.DEFAULT && getEntity().canBeAffected(effectInstance));
@@ -51,20 +45,11 @@ public abstract class MobEffectEvent extends LivingEvent {
     }
 
     public static class Added extends MobEffectEvent {
-        private final MobEffectInstance oldInstance;
-        private final Entity source;
-
         public Added(LivingEntity entity, MobEffectInstance oldInstance, MobEffectInstance newInstance, Entity source) {
             super(entity, newInstance);
-            this.oldInstance = oldInstance;
-            this.source = source;
         }
-
-        public MobEffectInstance getOldEffectInstance() { return oldInstance; }
-        public Entity getEffectSource() { return source; }
     }
 
-    /** Posted when an effect's duration runs out, before it is removed. */
     public static class Expired extends MobEffectEvent {
         public Expired(LivingEntity entity, MobEffectInstance instance) {
             super(entity, instance);

@@ -8,17 +8,13 @@ import net.neoforged.neoforge.common.util.TriState;
 
 public abstract class ItemEntityPickupEvent extends Event {
     private final Player player;
-    private final ItemEntity item;
 
     protected ItemEntityPickupEvent(Player player, ItemEntity item) {
         this.player = player;
-        this.item = item;
     }
 
     public Player getPlayer() { return player; }
-    public ItemEntity getItemEntity() { return item; }
 
-    /** FALSE refuses the pickup, TRUE allows it even during the pickup delay. */
     public static class Pre extends ItemEntityPickupEvent {
         private TriState canPickup = TriState.DEFAULT;
 

@@ -13,7 +13,6 @@ public abstract class PlayerEvent extends LivingEvent {
     @Override
     public Player getEntity() { return (Player) super.getEntity(); }
 
-    /** A player starts seeing an entity (it comes within tracking range). */
     public static class StartTracking extends PlayerEvent {
         private final Entity target;
 
@@ -33,7 +32,6 @@ public abstract class PlayerEvent extends LivingEvent {
         public PlayerLoggedOutEvent(Player player) { super(player); }
     }
 
-    /** The new player object made on respawn (getEntity) and the one it replaces (getOriginal). */
     public static class Clone extends PlayerEvent {
         private final Player original;
         private final boolean wasDeath;
@@ -49,13 +47,8 @@ public abstract class PlayerEvent extends LivingEvent {
     }
 
     public static class PlayerRespawnEvent extends PlayerEvent {
-        private final boolean endConquered;
-
         public PlayerRespawnEvent(Player player, boolean endConquered) {
             super(player);
-            this.endConquered = endConquered;
         }
-
-        public boolean isEndConquered() { return endConquered; }
     }
 }

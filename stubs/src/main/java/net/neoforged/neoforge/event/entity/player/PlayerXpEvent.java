@@ -11,13 +11,8 @@ public abstract class PlayerXpEvent extends PlayerEvent {
     }
 
     public static class PickupXp extends PlayerXpEvent implements ICancellableEvent {
-        private final ExperienceOrb orb;
-
         public PickupXp(Player player, ExperienceOrb orb) {
             super(player);
-            this.orb = orb;
         }
-
-        public ExperienceOrb getOrb() { return orb; }
     }
 }

@@ -4,14 +4,13 @@ package net.minecraft.world.level.block.state.properties;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.Optional;
 
 public class IntegerProperty extends Property<Integer> {
     private final List<Integer> values = new ArrayList<>();
     public final int min, max;
 
     private IntegerProperty(String name, int min, int max) {
-        super(name, Integer.class);
+        super(name);
         this.min = min; this.max = max;
         for (int i = min; i <= max; i++) values.add(i);
     }
@@ -19,13 +18,4 @@ public class IntegerProperty extends Property<Integer> {
     public static IntegerProperty create(String name, int min, int max) { return new IntegerProperty(name, min, max); }
 
     @Override public Collection<Integer> getPossibleValues() { return values; }
-    @Override public String getName(Integer v) { return v.toString(); }
-    @Override public Optional<Integer> getValue(String s) {
-        try {
-            int v = Integer.parseInt(s);
-            return v >= min && v <= max ? Optional.of(v) : Optional.empty();
-        } catch (NumberFormatException e) {
-            return Optional.empty();
-        }
-    }
 }
