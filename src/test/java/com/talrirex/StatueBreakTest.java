@@ -59,7 +59,7 @@ class StatueBreakTest {
     void pickaxeHitsCrackThenShatterIntoCobblestoneAndFragment() {
         ItemStack pick = new ItemStack(Items.DIAMOND_PICKAXE);
         p.setItemInHand(MAIN_HAND, pick);
-        LivingEntity z = zombie(-6.5, 65);
+        LivingEntity z = zombie(14.5, 65);
         hit(z, 2); // 8 a hit: 16 of 25.74, past half
         assertTrue(data(z).getBoolean("medusa_cobble_statue"));
         TestHost.tick(1);

@@ -100,7 +100,6 @@ public class Minecraft {
     public ResourceManager getResourceManager() { return resourceManager; }
     public TextureManager getTextureManager() { return textureManager; }
     public ItemRenderer getItemRenderer() { return itemRenderer; }
-    public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
     public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() { return blockEntityRenderDispatcher; }
     public MultiBufferSource.BufferSource renderBuffers() { return bufferSource; }
     public Entity getCameraEntity() { return player; }

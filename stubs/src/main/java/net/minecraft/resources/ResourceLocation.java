@@ -2,15 +2,12 @@
 package net.minecraft.resources;
 
 public final class ResourceLocation implements Comparable<ResourceLocation> {
-    public static final String DEFAULT_NAMESPACE = "minecraft";
     private final String namespace;
     private final String path;
 
     private ResourceLocation(String namespace, String path) {
-        if (!validNamespace(namespace))
-            throw new IllegalArgumentException("Non [a-z0-9_.-] character in namespace of location: " + namespace + ":" + path);
-        if (!validPath(path))
-            throw new IllegalArgumentException("Non [a-z0-9/._-] character in path of location: " + namespace + ":" + path);
+        if (!validNamespace(namespace) || !path.matches("[a-z0-9/._-]*"))
+            throw new IllegalArgumentException("Non [a-z0-9/._-] character in location: " + namespace + ":" + path);
         this.namespace = namespace;
         this.path = path;
     }
@@ -20,13 +17,13 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     }
 
     public static ResourceLocation withDefaultNamespace(String path) {
-        return new ResourceLocation(DEFAULT_NAMESPACE, path);
+        return new ResourceLocation("minecraft", path);
     }
 
     public static ResourceLocation parse(String id) {
         int i = id.indexOf(':');
-        return i < 0 ? new ResourceLocation(DEFAULT_NAMESPACE, id)
-                : new ResourceLocation(i == 0 ? DEFAULT_NAMESPACE : id.substring(0, i), id.substring(i + 1));
+        return i < 0 ? new ResourceLocation("minecraft", id)
+                : new ResourceLocation(i == 0 ? "minecraft" : id.substring(0, i), id.substring(i + 1));
     }
 
     public static ResourceLocation tryParse(String id) {
@@ -38,16 +35,7 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     }
 
     public static boolean validNamespace(String s) {
-        if (s.isEmpty()) return false;
-        for (char c : s.toCharArray())
-            if (!(c == '_' || c == '-' || c == '.' || (c >= 'a' && c <= 'z') || (c >= '0' && c <= '9'))) return false;
-        return true;
-    }
-
-    public static boolean validPath(String s) {
-        for (char c : s.toCharArray())
-            if (!(c == '_' || c == '-' || c == '.' || c == '/' || (c >= 'a' && c <= 'z') || (c >= '0' && c <= '9'))) return false;
-        return true;
+        return s.matches("[a-z0-9_.-]+");
     }
 
     public String getNamespace() {

@@ -2,17 +2,15 @@
 package net.minecraft.tags;
 
 import java.io.InputStreamReader;
-import java.io.Reader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Enumeration;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import net.minecraft.core.Registry;
@@ -20,7 +18,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
-    private static final Map<TagKey<?>, Set<ResourceLocation>> CACHE = new ConcurrentHashMap<>();
+    private static final Map<TagKey<?>, Set<ResourceLocation>> CACHE = Collections.synchronizedMap(new HashMap<>());
 
     public static <T> TagKey<T> create(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
         return new TagKey<>(registry, location);
@@ -31,42 +29,24 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLoc
     }
 
     public Set<ResourceLocation> values() {
-        Set<ResourceLocation> cached = CACHE.get(this);
-        if (cached == null) {
-            cached = load(this, new HashSet<>());
-            CACHE.put(this, cached);
-        }
-        return cached;
-    }
-
-    private static Set<ResourceLocation> load(TagKey<?> tag, Set<TagKey<?>> visiting) {
-        Set<ResourceLocation> out = new HashSet<>();
-        if (!visiting.add(tag)) return out;
-        String regPath = tag.registry.location().getPath();
-        String file = "data/" + tag.location.getNamespace() + "/tags/" + regPath + "/" + tag.location.getPath() + ".json";
+        Set<ResourceLocation> out = CACHE.get(this);
+        if (out != null) return out;
+        out = new HashSet<>();
+        String file = "data/" + location.getNamespace() + "/tags/" + registry.location().getPath() + "/" + location.getPath() + ".json";
         try {
-            Enumeration<URL> urls = TagKey.class.getClassLoader().getResources(file);
-            while (urls.hasMoreElements()) {
-                try (Reader r = new InputStreamReader(urls.nextElement().openStream(), StandardCharsets.UTF_8)) {
-                    JsonObject json = JsonParser.parseReader(r).getAsJsonObject();
-                    if (json.has("replace") && json.get("replace").getAsBoolean()) out.clear();
-                    for (JsonElement e : json.getAsJsonArray("values")) {
-                        String v = e.isJsonObject() ? e.getAsJsonObject().get("id").getAsString() : e.getAsString();
-                        if (v.startsWith("#"))
-                            out.addAll(load(new TagKey<>(tag.registry, ResourceLocation.parse(v.substring(1))), visiting));
-                        else
-                            out.add(ResourceLocation.parse(v));
+            for (URL url : Collections.list(TagKey.class.getClassLoader().getResources(file))) {
+                try (InputStreamReader r = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+                    for (JsonElement e : JsonParser.parseReader(r).getAsJsonObject().getAsJsonArray("values")) {
+                        String v = e.getAsString();
+                        if (v.startsWith("#")) out.addAll(new TagKey<>(registry, ResourceLocation.parse(v.substring(1))).values());
+                        else out.add(ResourceLocation.parse(v));
                     }
                 }
             }
         } catch (Exception e) {
             throw new IllegalStateException("Cannot read tag " + file, e);
         }
+        CACHE.put(this, out);
         return out;
-    }
-
-    @Override
-    public String toString() {
-        return "TagKey[" + registry.location() + " / " + location + "]";
     }
 }

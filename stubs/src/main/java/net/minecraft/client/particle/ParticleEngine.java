@@ -22,7 +22,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
-import net.minecraft.util.RandomSource;
 import org.slf4j.Logger;
 
 public class ParticleEngine {
@@ -72,36 +71,20 @@ public class ParticleEngine {
     public List<Particle> getParticles() { return particles; }
 
     private SpriteSet loadSprites(ResourceLocation typeId) {
-        MutableSpriteSet set = new MutableSpriteSet();
-        if (typeId == null) return set;
+        List<TextureAtlasSprite> sprites = new ArrayList<>();
         Optional<Resource> json = resourceManager.getResource(typeId.withPath("particles/" + typeId.getPath() + ".json"));
-        if (json.isEmpty()) return set;
-        try (Reader reader = new InputStreamReader(json.get().open(), StandardCharsets.UTF_8)) {
-            for (JsonElement texture : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("textures")) {
-                set.sprites.add(new TextureAtlasSprite(ResourceLocation.parse(texture.getAsString())));
+        if (json.isPresent()) {
+            try (Reader reader = new InputStreamReader(json.get().open(), StandardCharsets.UTF_8)) {
+                for (JsonElement texture : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("textures"))
+                    sprites.add(new TextureAtlasSprite(ResourceLocation.parse(texture.getAsString())));
+            } catch (Exception e) {
+                LOGGER.error("Failed to read particle definition for {}", typeId, e);
             }
-        } catch (Exception e) {
-            LOGGER.error("Failed to read particle definition for {}", typeId, e);
         }
-        return set;
+        return random -> sprites.isEmpty() ? null : sprites.get(random.nextInt(sprites.size()));
     }
 
-    @FunctionalInterface
     public interface SpriteParticleRegistration<T extends ParticleOptions> {
         ParticleProvider<T> create(SpriteSet sprites);
-    }
-
-    static class MutableSpriteSet implements SpriteSet {
-        final List<TextureAtlasSprite> sprites = new ArrayList<>();
-
-        @Override
-        public TextureAtlasSprite get(int age, int lifetime) {
-            return sprites.isEmpty() ? null : sprites.get(Math.min(age, lifetime) * (sprites.size() - 1) / Math.max(1, lifetime));
-        }
-
-        @Override
-        public TextureAtlasSprite get(RandomSource random) {
-            return sprites.isEmpty() ? null : sprites.get(random.nextInt(sprites.size()));
-        }
     }
 }

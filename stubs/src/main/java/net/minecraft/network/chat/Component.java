@@ -15,8 +15,6 @@ import net.minecraft.core.HolderLookup;
 public interface Component {
     String getString();
 
-    Style getStyle();
-
     List<Component> getSiblings();
 
     MutableComponent copy();

@@ -37,8 +37,9 @@ public class EditBox extends AbstractWidget {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (!isFocused() || keyCode != 259) return false;
-        if (cursor > 0) value = value.substring(0, cursor - 1) + value.substring(cursor--);
+        if (!isFocused() || keyCode != 259 && keyCode != 261) return false;
+        if (keyCode == 259 && cursor > 0) value = value.substring(0, cursor - 1) + value.substring(cursor--);
+        if (keyCode == 261 && cursor < value.length()) value = value.substring(0, cursor) + value.substring(cursor + 1);
         return true;
     }
 

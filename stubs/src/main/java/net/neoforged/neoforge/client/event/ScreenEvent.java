@@ -6,19 +6,10 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class ScreenEvent extends Event {
-    private final Screen screen;
-
-    protected ScreenEvent(Screen screen) {
-        this.screen = screen;
-    }
-
-    public Screen getScreen() { return screen; }
-
     public static class Opening extends ScreenEvent implements ICancellableEvent {
         private Screen newScreen;
 
         public Opening(Screen currentScreen, Screen newScreen) {
-            super(currentScreen);
             this.newScreen = newScreen;
         }
 

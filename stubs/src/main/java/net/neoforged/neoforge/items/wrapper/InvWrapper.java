@@ -3,9 +3,9 @@ package net.neoforged.neoforge.items.wrapper;
 
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
-import net.neoforged.neoforge.items.IItemHandlerModifiable;
+import net.neoforged.neoforge.items.IItemHandler;
 
-public class InvWrapper implements IItemHandlerModifiable {
+public class InvWrapper implements IItemHandler {
     private final Container inv;
 
     public InvWrapper(Container inv) {
@@ -20,10 +20,5 @@ public class InvWrapper implements IItemHandlerModifiable {
     @Override
     public ItemStack getStackInSlot(int slot) {
         return inv.getItem(slot);
-    }
-
-    @Override
-    public int getSlotLimit(int slot) {
-        return inv.getMaxStackSize();
     }
 }

@@ -1,5 +1,0 @@
-// Stand-in for NeoForge's net.neoforged.neoforge.items.IItemHandlerModifiable.
-package net.neoforged.neoforge.items;
-
-public interface IItemHandlerModifiable extends IItemHandler {
-}
