@@ -34,31 +34,22 @@ class ClientLooksTest {
         return ItemProperties.getProperty(stack, ResourceLocation.fromNamespaceAndPath("talrirex", name)).call(stack, null, null, 0);
     }
 
-    static ItemStack diamond(int damage) {
-        ItemStack d = new ItemStack(TalriRex.HEX_DIAMOND.get());
-        d.setDamageValue(damage);
-        return d;
-    }
-
-    @Test // job 37: the Medusa's "active" and the Hex Diamond's "stage" as models see them; Seashells cut out
+    @Test // job 37
     void itemLooks() {
         ItemStack medusa = new ItemStack(TalriRex.THE_MEDUSA.get());
         assertEquals(0f, prop(medusa, "active"));
         medusa.set(TalriRex.MEDUSA_ACTIVE, true);
         assertEquals(1f, prop(medusa, "active"));
-        assertEquals(0f, prop(diamond(0), "stage"));
-        assertEquals(1f, prop(diamond(100), "stage"));
+        int[] damage = {0, 20, 50, 80, 100}; // stage n of 4 picks hex_diamond.json's override n/4
+        for (int i = 0; i < 5; i++) {
+            ItemStack d = new ItemStack(TalriRex.HEX_DIAMOND.get());
+            d.setDamageValue(damage[i]);
+            assertEquals(i / 4f, prop(d, "stage"));
+        }
         assertEquals(RenderType.cutout(), ItemBlockRenderTypes.getChunkRenderType(TalriRex.SEASHELLS.get().defaultBlockState()));
     }
 
-    @Test // rule: each worn stage reaches its own model override (hex_diamond.json: 0.25, 0.5, 0.75, 1.0)
-    void hexDiamondStages() {
-        assertEquals(0.25f, prop(diamond(20), "stage"));
-        assertEquals(0.5f, prop(diamond(50), "stage"));
-        assertEquals(0.75f, prop(diamond(80), "stage"));
-    }
-
-    @Test // job 38: a placed Medusa's block-entity renderer draws the device it holds
+    @Test // job 38
     void placedMedusaDrawsItsDevice() {
         BlockPos pos = new BlockPos(-6, 65, -6);
         ItemStack device = new ItemStack(TalriRex.THE_MEDUSA.get());
@@ -74,7 +65,7 @@ class ClientLooksTest {
         H.overworld.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
 
-    @Test // job 39: hanging guanostone drips; the drop falls, lands and leaves a splash that goes
+    @Test // job 39
     void guanoDripFallsAndSplashes() {
         BlockPos pos = new BlockPos(6, 68, -6);
         H.overworld.setBlock(pos.above(), TalriRex.GUANOSTONE.get().defaultBlockState(), 3);
@@ -96,7 +87,7 @@ class ClientLooksTest {
         H.overworld.setBlock(pos.above(), Blocks.AIR.defaultBlockState(), 3);
     }
 
-    @Test // job 40: the mods list gets the mod's config screen from its container
+    @Test // job 40
     void configScreenOffered() {
         ModContainer mod = ModLoader.load(Dist.CLIENT);
         assertInstanceOf(ConfigurationScreen.class,

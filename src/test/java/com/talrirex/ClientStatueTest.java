@@ -7,7 +7,6 @@ import java.lang.reflect.Method;
 import com.talrirex.mixin.EntityRendererMixin;
 import com.talrirex.mixin.LivingEntityRendererMixin;
 import com.talrirex.mixin.RenderTypeMixin;
-import example.TalriRexExample;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.player.LocalPlayer;
@@ -22,69 +21,67 @@ import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import org.junit.jupiter.api.Test;
 
 class ClientStatueTest {
-    static final TalriRexExample H = TestHost.get();
-    static final Minecraft MC = H.mc;
+    static final Minecraft MC = TestHost.get().mc;
+    static final LocalPlayer P = MC.player;
 
     static void petrify(boolean on) {
-        H.handleLine(on ? "/talrirex petrify @s" : "/talrirex depetrify @s");
+        TestHost.get().handleLine(on ? "/talrirex petrify @s" : "/talrirex depetrify @s");
         TestHost.tick(2);
-        assertEquals(on, MC.player.hasEffect(TalriRex.PETRIFIED_EFFECT));
-        if (!on) H.player().removeTag("talrirex_unpetrified_once");
-        if (!on) H.player().getPersistentData().remove("talrirex_unpetrified_once");
+        assertEquals(on, P.hasEffect(TalriRex.PETRIFIED_EFFECT));
+        TestHost.get().player().removeTag("talrirex_unpetrified_once");
+        TestHost.get().player().getPersistentData().remove("talrirex_unpetrified_once");
     }
 
-    /** Turns, walks, scrolls, clicks a hotbar key and the inventory key for one tick. */
-    static void act(LocalPlayer p, float yaw) {
-        p.setYRot(yaw);
+    /** One tick of turning, walking, a hotbar key and the inventory key. */
+    static void act(float yaw) {
+        P.setYRot(yaw);
         MC.options.keyUp.setDown(true);
-        MC.options.keyHotbarSlots[(p.getInventory().selected + 1) % 9].click();
+        MC.options.keyHotbarSlots[(P.getInventory().selected + 1) % 9].click();
         MC.options.keyInventory.click();
-        MC.mouseScrolled(0);
         TestHost.tick(1);
         MC.options.keyUp.setDown(false);
     }
 
-    @Test // job 35: a petrified player's view, pose, movement, scrolling, clicks and containers stay put
+    @Test // job 35
     void petrifiedPlayerIsFrozen() {
-        LocalPlayer p = MC.player;
-        int sel = p.getInventory().selected;
-        float yaw = H.player().getYRot(), body = H.player().yBodyRot;
+        int sel = P.getInventory().selected;
+        float yaw = TestHost.get().player().getYRot(), body = TestHost.get().player().yBodyRot;
         petrify(true);
         try {
-            p.yBodyRot = body + 45;
+            P.yBodyRot = body + 45;
             MC.mouseScrolled(1);
-            act(p, yaw + 90);
-            assertEquals(yaw, p.getYRot());
+            act(yaw + 90);
+            assertEquals(yaw, P.getYRot());
             assertEquals(yaw, MC.gameRenderer.getMainCamera().getYRot());
-            assertEquals(body, p.yBodyRot);
-            assertEquals(0, p.input.forwardImpulse);
-            assertEquals(sel, p.getInventory().selected);
+            assertEquals(body, P.yBodyRot);
+            assertEquals(0, P.input.forwardImpulse);
+            assertEquals(sel, P.getInventory().selected);
             assertNull(MC.screen);
-            MC.setScreen(new InventoryScreen(p));
+            MC.setScreen(new InventoryScreen(P));
             assertNull(MC.screen);
         } finally {
             petrify(false);
         }
     }
 
-    @Test // branches: other screens still open while petrified; revival frees view, input and containers
+    @Test // input/camera branches: non-container screens open on a statue; revival frees everything
     void revivalReleasesInput() {
-        LocalPlayer p = MC.player;
-        int sel = p.getInventory().selected;
-        float yaw = p.getYRot();
+        int sel = P.getInventory().selected;
+        float yaw = P.getYRot();
         petrify(true);
         MC.setScreen(new ConfigurationScreen(ModLoader.load(Dist.CLIENT), null));
         assertNotNull(MC.screen);
         MC.setScreen(null);
         petrify(false);
-        act(p, yaw + 90);
+        act(yaw + 90);
         assertEquals(yaw + 90, MC.gameRenderer.getMainCamera().getYRot());
-        assertEquals(1, p.input.forwardImpulse);
-        assertEquals((sel + 1) % 9, p.getInventory().selected);
+        assertEquals(1, P.input.forwardImpulse);
         assertInstanceOf(InventoryScreen.class, MC.screen);
         MC.setScreen(null);
-        p.getInventory().selected = sel;
-        p.setYRot(yaw);
+        MC.mouseScrolled(-1);
+        assertEquals((sel + 2) % 9, P.getInventory().selected);
+        P.getInventory().selected = sel;
+        P.setYRot(yaw);
     }
 
     static Object call(Class<?> c, Object o, String name, Object... args) throws Exception {
@@ -96,8 +93,8 @@ class ClientStatueTest {
         throw new NoSuchMethodException(name);
     }
 
-    static Object render(Class<?> c, String name, LivingEntity e) throws Exception {
-        return call(c, c.getDeclaredConstructor().newInstance(), name, e, 0f, 0f, null, null, 0, null);
+    static void render(Class<?> c, String name, LivingEntity e) throws Exception {
+        call(c, c.getDeclaredConstructor().newInstance(), name, e, 0f, 0f, null, null, 0, null);
     }
 
     static ResourceLocation tex(ResourceLocation t) throws Exception {
@@ -108,17 +105,17 @@ class ClientStatueTest {
         return ((DynamicTexture) MC.getTextureManager().getTexture(t)).getPixels().getPixelRGBA(0, 0);
     }
 
-    @Test // job 36 and its gray vs cobble rule: textures of a petrified entity become a gray copy, cobble-tinted when cracked
+    @Test // job 36 and gray vs cobble: a statue's textures become a gray copy, cobble-tinted when cracked
     void petrifiedEntityDrawnStoneGray() throws Exception {
         LivingEntity pig = EntityType.PIG.create(MC.level);
         pig.addEffect(new MobEffectInstance(TalriRex.PETRIFIED_EFFECT, -1));
-        ResourceLocation red = ResourceLocation.withDefaultNamespace("textures/block/cobblestone.png"); // 1x1 red
+        ResourceLocation red = ResourceLocation.withDefaultNamespace("textures/block/cobblestone.png"); // test's 1x1 red
         assertEquals(red, tex(red));
         Class<?> living = LivingEntityRendererMixin.class, entity = EntityRendererMixin.class;
         render(living, "onRenderHead", pig);
         render(entity, "onRenderHead", pig);
         render(entity, "onRenderReturn", pig);
-        ResourceLocation gray = tex(red); // the nested push and pop keep the outer one
+        ResourceLocation gray = tex(red); // the outer push still holds
         render(living, "onRenderReturn", pig);
         assertEquals(red, tex(red));
         assertEquals("talrirex:grayscale_minecraft_textures_block_cobblestone_png", gray.toString());
@@ -129,13 +126,13 @@ class ClientStatueTest {
         render(living, "onRenderReturn", pig);
         assertEquals(0xFF2222AE, pixel(cobble)); // 45% gray over 55% cobblestone
         assertFalse(GrayscaleTextureManager.IS_COBBLESTONE_RENDERING.get());
-        // a statue's yaw and partial tick are frozen, a living one's pass through
+        // a statue's yaw and partial tick are held, a living entity's pass through
         Object m = new EntityRendererMixin();
         pig.setYRot(30);
         assertEquals(30f, call(entity, m, "modifyEntityYaw", 10f, pig));
-        assertEquals(0f, call(entity, m, "modifyPartialTick", 0.5f, pig));
+        assertEquals(0f, call(entity, m, "modifyPartialTick", .5f, pig));
         pig.removeEffect(TalriRex.PETRIFIED_EFFECT);
         assertEquals(10f, call(entity, m, "modifyEntityYaw", 10f, pig));
-        assertEquals(0.5f, call(entity, m, "modifyPartialTick", 0.5f, pig));
+        assertEquals(.5f, call(entity, m, "modifyPartialTick", .5f, pig));
     }
 }

@@ -37,7 +37,7 @@ class ClientWaveTest {
         return ClientMedusaManager.getActiveWaves().stream().filter(w -> w.waveId.equals(id)).count();
     }
 
-    @Test // job 33: a synced wave passes the player with one sound and predicts petrification as it grows
+    @Test // job 33
     void syncedWaveSoundsOnceAndPredicts() {
         LivingEntity near = spawn(EntityType.COW, 5.5), far = spawn(EntityType.COW, 50), pig = spawn(EntityType.PIG, 12);
         UUID id = UUID.randomUUID();
@@ -61,7 +61,7 @@ class ClientWaveTest {
         for (Entity e : new Entity[] {near, far, pig}) H.mc.level.removeEntity(e);
     }
 
-    @Test // prediction rules: a repeated sync replaces, an affected entity is not redone, remove ends the wave
+    @Test // prediction rules: a repeat sync replaces, no re-petrifying, no sound within 8 blocks, remove ends it
     void predictionRules() {
         LivingEntity cow = spawn(EntityType.COW, 1);
         UUID id = UUID.randomUUID();
@@ -73,7 +73,6 @@ class ClientWaveTest {
         cow.removeEffect(TalriRex.PETRIFIED_EFFECT);
         TestHost.tick(2);
         assertFalse(stone(cow));
-        // a player within 8 blocks of the center hears nothing
         assertFalse(ClientMedusaManager.getActiveWaves().stream().filter(w -> w.waveId.equals(id)).findFirst().get().passedLocalPlayer);
         sync(id, 5, true);
         assertEquals(0, waves(id));

@@ -42,10 +42,6 @@ public class CommandSourceStack {
         this.messages = messages;
     }
 
-    public CommandSourceStack withPermission(int level) {
-        return new CommandSourceStack(entity, position, this.level, level, textName, server, messages);
-    }
-
     public Entity getEntity() {
         return entity;
     }

@@ -79,10 +79,6 @@ public class MinecraftServer {
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(() -> true, this));
     }
 
-    public void runTicks(int n) {
-        for (int i = 0; i < n; i++) tickServer();
-    }
-
     public void halt(boolean wait) { running = false; }
 
     public void saveAll() {

@@ -46,10 +46,6 @@ public final class ModLoader {
         return modBus;
     }
 
-    public static ModContainer getModContainer() {
-        return container;
-    }
-
     public static synchronized ModContainer load(Dist dist) {
         if (loaded.contains(dist)) return container;
         boolean first = loaded.isEmpty();

@@ -19,14 +19,9 @@ import net.neoforged.fml.config.IConfigSpec;
 
 public class ModConfigSpec implements IConfigSpec {
     private final List<ConfigValue<?>> values;
-    private boolean loaded;
 
     private ModConfigSpec(List<ConfigValue<?>> values) {
         this.values = values;
-    }
-
-    public boolean isLoaded() {
-        return loaded;
     }
 
     @Override
@@ -45,7 +40,6 @@ public class ModConfigSpec implements IConfigSpec {
             }
             cfg.save();
         }
-        loaded = true;
     }
 
     public static class Builder {
