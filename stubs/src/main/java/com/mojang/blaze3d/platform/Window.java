@@ -34,7 +34,7 @@ public class Window {
             glfwWindowHint(GLFW_CONTEXT_VERSION_MINOR, 2);
             glfwWindowHint(GLFW_OPENGL_PROFILE, GLFW_OPENGL_CORE_PROFILE);
             glfwWindowHint(GLFW_OPENGL_FORWARD_COMPAT, GLFW_TRUE);
-            long handle = glfwCreateWindow(width, height, "talrirex", 0, 0);
+            long handle = glfwCreateWindow(width, height, "Minecraft", 0, 0);
             if (handle == 0) return false;
             glfwMakeContextCurrent(handle);
             GL.createCapabilities();
