@@ -20,7 +20,6 @@ class MedusaDeviceTest {
     static final InteractionHand MAIN = InteractionHand.MAIN_HAND;
     ServerPlayer p = H.player();
     List<ItemStack> inv = new ArrayList<>();
-    ItemStack clientHand = H.mc.player.getMainHandItem();
 
     @BeforeEach
     void clear() {
@@ -32,9 +31,9 @@ class MedusaDeviceTest {
     @AfterEach
     void back() {
         H.mc.setScreen(null);
-        H.mc.player.setItemInHand(MAIN, clientHand);
         p.setGameMode(GameType.SURVIVAL);
         for (int i = 0; i < inv.size(); i++) p.getInventory().setItem(i, inv.get(i));
+        TestHost.tick(1);
         p.moveTo(0.5, 65, 0.5, 0, 0);
     }
 
@@ -44,7 +43,7 @@ class MedusaDeviceTest {
         s.setDamageValue(30);
         s.set(TalriRex.MEDUSA_TARGET_FILTER, "minecraft:cow");
         p().setItemInHand(MAIN, s);
-        H.mc.player.setItemInHand(MAIN, s.copy());
+        TestHost.tick(1); // the server tick hands the slot to the client player
         return s;
     }
 
@@ -96,10 +95,14 @@ class MedusaDeviceTest {
         Screen s = open();
         assertEquals("minecraft:cow", ((EditBox) s.renderables.get(3)).getValue());
         click(s, 0);
+        TestHost.tick(1);
         assertFalse(m.get(TalriRex.MEDUSA_HAS_DIAMOND));
         assertEquals(30, p.getInventory().getItem(1).getDamageValue());
+        assertEquals("Insert Diamond", ((AbstractWidget) s.renderables.get(0)).getMessage().getString());
         click(s, 0);
+        TestHost.tick(1);
         assertTrue(m.get(TalriRex.MEDUSA_HAS_DIAMOND));
+        assertEquals("Extract (70%)", ((AbstractWidget) s.renderables.get(0)).getMessage().getString());
         assertTrue(p.getInventory().getItem(1).isEmpty());
         click(s, 4); // no radius: nothing is sent
         assertSame(s, H.mc.screen);

@@ -65,9 +65,10 @@ class ModSetupTest extends WorldTest {
     }
 
     @Test
-    void configFileTakesEffectAndOutOfRangeFallsBack() throws Exception {
-        config("activationRadius = 1\nmaxDistance = 0");
-        assertEquals(999999, Config.MAX_DISTANCE.get());
+    void configFileTakesEffectOutOfRangeIsClampedWrongTypeFallsBack() throws Exception {
+        config("activationRadius = 500\nmaxDistance = 0\ndurabilityLossPerMeter = -3\nmassEventMinTicks = \"x\"");
+        assertEquals(List.of(100, 1, 0.0, 6000), List.of(Config.ACTIVATION_RADIUS.get(), Config.MAX_DISTANCE.get(), Config.DURABILITY_LOSS_PER_METER.get(), Config.MASS_EVENT_MIN_TICKS.get()));
+        config("activationRadius = 1");
         BlockPos pos = H.player().blockPosition().offset(0, 0, -2);
         var s = medusa(true, 0);
         put(pos, s);

@@ -61,6 +61,7 @@ public class TalriRexExample {
         CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.get(ResourceLocation.fromNamespaceAndPath("talrirex", "talrirex_tab"));
         tab.buildContents(new CreativeModeTab.ItemDisplayParameters(true, null));
         for (ItemStack stack : tab.getDisplayItems()) player.getInventory().add(stack.copy());
+        player.inventoryMenu.broadcastChanges();
     }
 
     private Entity spawn(EntityType<?> type, double x, double z) {

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.server.MinecraftServer.
 package net.minecraft.server;
 
+import java.io.IOException;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -10,6 +11,8 @@ import com.mojang.logging.LogUtils;
 import org.slf4j.Logger;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
@@ -40,6 +43,12 @@ public class MinecraftServer {
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, worldFolder.resolve("data")));
         levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER, worldFolder.resolve("DIM-1/data")));
         levels.put(Level.END, new ServerLevel(this, Level.END, worldFolder.resolve("DIM1/data")));
+        try {
+            CompoundTag levelData = NbtIo.read(worldFolder.resolve("level.dat"));
+            if (levelData != null) for (ServerLevel level : levels.values()) level.setGameTime(levelData.getCompound("Data").getLong("Time"));
+        } catch (IOException e) {
+            LOGGER.error("Error reading level.dat", e);
+        }
     }
 
     public void start() {
@@ -83,6 +92,15 @@ public class MinecraftServer {
 
     public void saveAll() {
         for (ServerLevel level : levels.values()) level.getDataStorage().save();
+        CompoundTag data = new CompoundTag();
+        data.putLong("Time", overworld().getGameTime());
+        CompoundTag levelData = new CompoundTag();
+        levelData.put("Data", data);
+        try {
+            NbtIo.write(levelData, worldFolder.resolve("level.dat"));
+        } catch (IOException e) {
+            LOGGER.error("Error writing level.dat", e);
+        }
         LOGGER.info("Saved the world to {}", worldFolder);
     }
 }

@@ -49,6 +49,7 @@ public class ServerLevel extends Level {
     public ServerChunkCache getChunkSource() { return chunkSource; }
     public DimensionDataStorage getDataStorage() { return dataStorage; }
     public BlockPos getSharedSpawnPos() { return spawnPos; }
+    public void setGameTime(long time) { gameTime = time; }
 
     @Override
     public List<ServerPlayer> players() {
@@ -114,7 +115,12 @@ public class ServerLevel extends Level {
             entity.tick();
             NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
         }
-        for (Entity entity : getAllEntities()) if (entity instanceof ServerPlayer player) player.updateTracking();
+        for (Entity entity : getAllEntities()) {
+            if (entity instanceof ServerPlayer player) {
+                player.updateTracking();
+                player.inventoryMenu.broadcastChanges();
+            }
+        }
         entities.values().removeIf(Entity::isRemoved);
     }
 

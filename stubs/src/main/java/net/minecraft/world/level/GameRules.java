@@ -3,6 +3,7 @@ package net.minecraft.world.level;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 import net.minecraft.server.MinecraftServer;
 
@@ -17,6 +18,14 @@ public class GameRules {
         Key<T> key = new Key<>(name);
         TYPES.put(key, type);
         return key;
+    }
+
+    /** Hands each registered boolean rule to the visitor, in registration order. */
+    @SuppressWarnings("unchecked")
+    public static synchronized void visitBooleanRules(Consumer<Key<BooleanValue>> visitor) {
+        TYPES.forEach((key, type) -> {
+            if (type.factory.get() instanceof BooleanValue) visitor.accept((Key<BooleanValue>) key);
+        });
     }
 
     @SuppressWarnings("unchecked")

@@ -32,8 +32,9 @@ public class ModConfigSpec implements IConfigSpec {
             for (ConfigValue<?> v : values) {
                 Object raw = cfg.get(v.path);
                 if (raw == null || !v.validator.test(raw)) {
-                    if (raw != null) LogUtils.getLogger().warn("Incorrect key {} was corrected from {} to its default, {}.", v.path, raw, v.defaultValue);
-                    cfg.set(v.path, raw = v.defaultValue);
+                    Object corrected = raw == null ? v.defaultValue : v.correct(raw);
+                    if (raw != null) LogUtils.getLogger().warn("Incorrect key {} was corrected from {} to {}.", v.path, raw, corrected);
+                    cfg.set(v.path, raw = corrected);
                 }
                 if (v.comment != null) cfg.setComment(v.path, v.comment);
                 v.accept(raw);
@@ -106,6 +107,11 @@ public class ModConfigSpec implements IConfigSpec {
             this.converter = converter;
         }
 
+        /** An invalid value becomes the default; a number outside its range is clamped instead. */
+        Object correct(Object raw) {
+            return defaultValue;
+        }
+
         private void accept(Object raw) {
             value = converter.apply(raw);
         }
@@ -134,9 +140,18 @@ public class ModConfigSpec implements IConfigSpec {
     }
 
     public static class IntValue extends ConfigValue<Integer> implements IntSupplier {
+        private final int min, max;
+
         IntValue(String path, int defaultValue, String comment, int min, int max) {
             super(path, defaultValue, comment, o -> (o instanceof Integer || o instanceof Long) && ((Number) o).longValue() >= min
                     && ((Number) o).longValue() <= max, o -> ((Number) o).intValue());
+            this.min = min;
+            this.max = max;
+        }
+
+        @Override
+        Object correct(Object raw) {
+            return raw instanceof Integer || raw instanceof Long ? (int) Math.max(min, Math.min(max, ((Number) raw).longValue())) : super.correct(raw);
         }
 
         @Override
@@ -146,9 +161,18 @@ public class ModConfigSpec implements IConfigSpec {
     }
 
     public static class DoubleValue extends ConfigValue<Double> implements DoubleSupplier {
+        private final double min, max;
+
         DoubleValue(String path, double defaultValue, String comment, double min, double max) {
             super(path, defaultValue, comment, o -> o instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max,
                     o -> ((Number) o).doubleValue());
+            this.min = min;
+            this.max = max;
+        }
+
+        @Override
+        Object correct(Object raw) {
+            return raw instanceof Number n ? Math.max(min, Math.min(max, n.doubleValue())) : super.correct(raw);
         }
 
         @Override

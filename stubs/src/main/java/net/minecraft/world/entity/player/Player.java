@@ -33,7 +33,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 public abstract class Player extends LivingEntity {
     private final String name;
     private final Inventory inventory;
-    public final InventoryMenu inventoryMenu = new InventoryMenu();
+    public final InventoryMenu inventoryMenu = new InventoryMenu(this);
     private final Abilities abilities = new Abilities();
     protected FoodData foodData = new FoodData();
     public int experienceLevel, totalExperience;

@@ -70,16 +70,16 @@ public class Blocks {
     public static final Block LAVA = register("lava", new LiquidBlock(Fluids.LAVA, Properties.of().strength(100.0F).lightLevel(s -> 15)));
     public static final Block CAULDRON = register("cauldron", new Block(Properties.of().strength(2.0F).sound(SoundType.METAL).notFullBlock()));
     public static final Block WATER_CAULDRON = register("water_cauldron", new LayeredCauldronBlock(Properties.of().strength(2.0F).sound(SoundType.METAL).notFullBlock()));
-    public static final Block SHORT_GRASS = register("short_grass", plant(true));
-    public static final Block TALL_GRASS = register("tall_grass", plant(true));
-    public static final Block FERN = register("fern", plant(true));
+    public static final Block SHORT_GRASS = register("short_grass", bush(true));
+    public static final Block TALL_GRASS = register("tall_grass", bush(true));
+    public static final Block FERN = register("fern", bush(true));
     public static final Block DEAD_BUSH = register("dead_bush", plant(true));
-    public static final Block DANDELION = register("dandelion", plant(false));
-    public static final Block POPPY = register("poppy", plant(false));
-    public static final Block BLUE_ORCHID = register("blue_orchid", plant(false));
-    public static final Block ALLIUM = register("allium", plant(false));
-    public static final Block CORNFLOWER = register("cornflower", plant(false));
-    public static final Block PINK_PETALS = register("pink_petals", plant(true));
+    public static final Block DANDELION = register("dandelion", bush(false));
+    public static final Block POPPY = register("poppy", bush(false));
+    public static final Block BLUE_ORCHID = register("blue_orchid", bush(false));
+    public static final Block ALLIUM = register("allium", bush(false));
+    public static final Block CORNFLOWER = register("cornflower", bush(false));
+    public static final Block PINK_PETALS = register("pink_petals", bush(true));
     public static final Block RED_MUSHROOM = register("red_mushroom", plant(false));
     public static final Block BROWN_MUSHROOM = register("brown_mushroom", plant(false));
     public static final Block OAK_LOG = register("oak_log", log());
@@ -112,9 +112,11 @@ public class Blocks {
     }
     private static Block soil(float strength, SoundType sound) { return new Block(Properties.of().strength(strength).sound(sound)); }
     private static Block log() { return new Block(Properties.of().strength(2.0F).sound(SoundType.WOOD)); }
-    private static Block plant(boolean replaceable) {
+    private static Block plant(boolean replaceable) { return new Block(plantProperties(replaceable)); }
+    private static Block bush(boolean replaceable) { return new BushBlock(plantProperties(replaceable)); }
+    private static Properties plantProperties(boolean replaceable) {
         Properties p = Properties.of().noCollission().instabreak().sound(SoundType.GRASS);
-        return new Block(replaceable ? p.replaceable() : p);
+        return replaceable ? p.replaceable() : p;
     }
 
     private static <T extends Block> T register(String name, T block) {
