@@ -124,6 +124,7 @@ class CaveFormationTest {
             biome(x, Biomes.PLAINS);
             assertTrue(found.contains(c[1]), c[0] + " " + found);
             assertEquals(c[1] == GRASS_BLOCK, found.contains(GRASS_BLOCK), c[0] + " " + found);
+            assertFalse(c[1] != GRASS_BLOCK && (found.contains(SHORT_GRASS) || found.contains(FERN)), c[0] + " plants only on dirt: " + found);
         }
     }
 

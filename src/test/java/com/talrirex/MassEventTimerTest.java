@@ -26,8 +26,9 @@ class MassEventTimerTest extends WorldTest {
         long at = d.triggerTick, in = at - ow.getGameTime();
         assertTrue(d.timerInitialized && in >= 3 && in <= 6);
         H.server.saveAll();
-        var saved = MassPetrificationData.get(new MinecraftServer(H.server.getWorldPath()).overworld());
-        assertTrue(saved.timerInitialized && saved.triggerTick == at);
+        var next = new MinecraftServer(H.server.getWorldPath()).overworld(); // a second boot on the saved world
+        var saved = MassPetrificationData.get(next);
+        assertTrue(saved.timerInitialized && saved.triggerTick == at && next.getGameTime() == ow.getGameTime());
         for (int i = 0; i < 6 && !d.eventOccurred; i++) tick(1);
         rule(false);
         assertTrue(d.eventOccurred && d.triggerTick == at && ow.getGameTime() >= at);
