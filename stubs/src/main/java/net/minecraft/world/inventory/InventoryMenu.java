@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.world.inventory.InventoryMenu: broadcastChanges hands a connected server player's
-// changed slots, and its selected slot, to that player's client.
+// Stand-in for Minecraft's net.minecraft.world.inventory.InventoryMenu: hands a server player's changed slots to its client.
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.entity.player.Inventory;
