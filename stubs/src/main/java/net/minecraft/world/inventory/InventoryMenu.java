@@ -15,7 +15,7 @@ public class InventoryMenu {
 
     public void broadcastChanges() {
         Player client = PacketDistributor.CLIENT_PLAYER.get();
-        if (client == null || client == owner || PacketDistributor.SERVER_PLAYER.apply(client.getUUID()) != owner) return;
+        if (client == null || PacketDistributor.SERVER_PLAYER.apply(client.getUUID()) != owner) return;
         Inventory from = owner.getInventory(), to = client.getInventory();
         for (int i = 0; i < from.getContainerSize(); i++) {
             ItemStack stack = from.getItem(i), shown = to.getItem(i);
