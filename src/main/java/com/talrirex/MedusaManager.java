@@ -431,18 +431,19 @@ public class MedusaManager {
             targetFilter = "#talrirex:humans";
         }
 
+        java.util.UUID waveId = java.util.UUID.randomUUID();
         net.minecraft.world.level.block.entity.BlockEntity be = overworld.getBlockEntity(topPos);
         if (be instanceof MedusaBlockEntity medusaBE) {
             net.minecraft.world.item.ItemStack medusaStack = new net.minecraft.world.item.ItemStack(TalriRex.THE_MEDUSA.get());
             medusaStack.set(TalriRex.MEDUSA_HAS_DIAMOND, true);
             medusaStack.set(TalriRex.MEDUSA_TARGET_FILTER, targetFilter);
+            medusaStack.set(TalriRex.MEDUSA_WAVE_ID, waveId.toString());
             medusaBE.setStoredStack(medusaStack);
         }
 
         double topX = topPos.getX(), topY = topPos.getY(), topZ = topPos.getZ();
         // The very large volume makes the sound audible far from the spawn point.
         overworld.playSound(null, topX, topY, topZ, TalriRex.MEDUSA_ACTIVATE_SOUND.get(), net.minecraft.sounds.SoundSource.PLAYERS, 1000.0f, 1.0f);
-        java.util.UUID waveId = java.util.UUID.randomUUID();
         int travelTicks = Config.MASS_EVENT_TRAVEL_TICKS.get();
         MedusaWaveData wave = new MedusaWaveData(waveId, topX, topY, topZ, actualRadius, travelTicks, targetFilter);
         // This keeps the wave to the overworld and passes the mass flag on to `petrifyEntity`.

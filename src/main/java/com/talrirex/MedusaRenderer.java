@@ -9,6 +9,9 @@ import net.neoforged.api.distmarker.OnlyIn;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 
+import com.mojang.blaze3d.platform.GlStateManager;
+import com.mojang.blaze3d.vertex.BufferUploader;
+
 import org.joml.Matrix4f;
 import org.joml.Vector4f;
 import org.lwjgl.opengl.GL11;
@@ -233,8 +236,8 @@ public class MedusaRenderer {
             // The shader cannot sample the buffer it draws into, so the frame is copied first. The
             // copy is redone for each wave, so later waves see earlier ones. glCopyTexImage2D
             // resizes the texture to the window each time. RGB drops alpha, and the shader writes
-            // alpha 1.0.
-            GL11.glBindTexture(GL11.GL_TEXTURE_2D, screenCopyTex);
+            // alpha 1.0. Bindings go through GlStateManager, so the engine's cached state stays true.
+            GlStateManager._bindTexture(screenCopyTex);
             GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_LINEAR);
             GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_LINEAR);
             // Clamping stops edge samples from wrapping to the opposite side of the screen.
@@ -242,15 +245,15 @@ public class MedusaRenderer {
             GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T, GL12.GL_CLAMP_TO_EDGE);
             GL11.glCopyTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGB, 0, 0, mc.getWindow().getWidth(), mc.getWindow().getHeight(), 0);
 
-            GL20.glUseProgram(shaderProgram);
+            GlStateManager._glUseProgram(shaderProgram);
 
-            GL13.glActiveTexture(GL13.GL_TEXTURE0);
-            GL11.glBindTexture(GL11.GL_TEXTURE_2D, screenCopyTex);
+            GlStateManager._activeTexture(GL13.GL_TEXTURE0);
+            GlStateManager._bindTexture(screenCopyTex);
             GL20.glUniform1i(diffLoc, 0);
 
-            GL13.glActiveTexture(GL13.GL_TEXTURE1);
+            GlStateManager._activeTexture(GL13.GL_TEXTURE1);
             // Unit 1 samples the main target's depth. That depth is only read here, never written.
-            GL11.glBindTexture(GL11.GL_TEXTURE_2D, mc.getMainRenderTarget().getDepthTextureId());
+            GlStateManager._bindTexture(mc.getMainRenderTarget().getDepthTextureId());
             GL20.glUniform1i(depthLoc, 1);
 
             invProj.get(matBuf);
@@ -268,20 +271,22 @@ public class MedusaRenderer {
 
             // Depth testing is off so the full-screen strip is never rejected. Depth writes are
             // off so the scene depth stays intact for later passes.
-            GL11.glDisable(GL11.GL_DEPTH_TEST);
-            GL11.glDepthMask(false);
+            GlStateManager._disableDepthTest();
+            GlStateManager._depthMask(false);
 
-            // The core profile needs a bound VAO to draw, even one with no attributes.
-            GL30.glBindVertexArray(vaoId);
+            // The core profile needs a bound VAO to draw, even one with no attributes. The engine
+            // forgets its bound vertex buffer, so its next draw binds one again.
+            BufferUploader.invalidate();
+            GlStateManager._glBindVertexArray(vaoId);
             GL11.glDrawArrays(GL11.GL_TRIANGLE_STRIP, 0, 4);
-            GL30.glBindVertexArray(0);
+            GlStateManager._glBindVertexArray(0);
 
-            GL11.glEnable(GL11.GL_DEPTH_TEST);
-            GL11.glDepthMask(true);
+            GlStateManager._enableDepthTest();
+            GlStateManager._depthMask(true);
 
             // Leaves unit 0 active and no program bound for the rendering that follows.
-            GL13.glActiveTexture(GL13.GL_TEXTURE0);
-            GL20.glUseProgram(0);
+            GlStateManager._activeTexture(GL13.GL_TEXTURE0);
+            GlStateManager._glUseProgram(0);
         }
     }
 }

@@ -77,10 +77,10 @@ public class PetrificationHandler {
 
     @SubscribeEvent
     public static void onRightClickEmpty(PlayerInteractEvent.RightClickEmpty event) {
-        // This event has no cancel, so the drop result is ignored here.
+        // This event fires on the client only and has no cancel, so the drop is asked of the server.
         if (event.getEntity().hasEffect(TalriRex.PETRIFIED_EFFECT)) return;
 
-        tryDropPetrifiedPassengers(event.getEntity(), null, null);
+        net.neoforged.neoforge.network.PacketDistributor.sendToServer(new PetrifiedStatueDropPayload());
     }
 
     @SubscribeEvent
@@ -302,10 +302,11 @@ public class PetrificationHandler {
             // Remove entity
             target.getPersistentData().putBoolean("medusa_shattering", true);
             // Removing the effect first fires the removal cleanup while the entity still exists. A
-            // discarded entity would skip it, since its removal reason is not KILLED.
+            // discarded entity would skip it, since its removal reason is not KILLED. A player is
+            // killed instead, so they die and respawn.
             target.removeEffect(TalriRex.PETRIFIED_EFFECT);
             target.ejectPassengers();
-            target.discard();
+            if (target instanceof Player) target.kill(); else target.discard();
         } else {
             target.getPersistentData().putFloat("medusa_mining_progress", currentProgress);
 
@@ -409,7 +410,7 @@ public class PetrificationHandler {
      * Places every petrified passenger of a sneaking player that fits at the target spot. Returns
      * whether any was placed, so callers know to cancel the click.
      */
-    private static boolean tryDropPetrifiedPassengers(net.minecraft.world.entity.player.Player player, net.minecraft.core.BlockPos clickPos, net.minecraft.core.Direction face) {
+    static boolean tryDropPetrifiedPassengers(net.minecraft.world.entity.player.Player player, net.minecraft.core.BlockPos clickPos, net.minecraft.core.Direction face) {
         if (player.getPassengers().isEmpty()) return false;
         
         // Must be sneaking to drop the statue!
@@ -675,10 +676,12 @@ public class PetrificationHandler {
                 // --- MASS PETRIFICATION EVENT LOGIC ---
                 if (MassPetrificationData.isEventOccurredCached && living.level().getGameRules().getBoolean(TalriRex.RULE_DO_MASS_PETRIFICATION_EVENT)) {
                     if (living.level().dimension() == Level.OVERWORLD) {
-                        // Checked every tick for non-petrified entities. In the overworld, players
-                        // and villagers that have never been revived are petrified once the event
-                        // has happened.
-                        if ((living instanceof Player || living instanceof Villager) && !hasBeenUnpetrifiedBefore(living)) {
+                        // Checked every tick for non-petrified entities. In the overworld, villagers
+                        // and players that have never been revived are petrified once the event
+                        // has happened; players only under the spawn rule and canBePetrified, as on
+                        // login.
+                        if ((living instanceof Player || living instanceof Villager) && !hasBeenUnpetrifiedBefore(living) && canBePetrified(living)
+                                && (living instanceof Villager || living.level().getGameRules().getBoolean(TalriRex.RULE_SPAWN_PETRIFIED))) {
                             petrifyEntity(living, true);
                         }
                     } else {

@@ -382,7 +382,11 @@ public class TalriRex {
                 .playToServer(
                         MedusaSaveTargetPayload.TYPE,
                         MedusaSaveTargetPayload.STREAM_CODEC,
-                        (payload, context) -> MedusaSaveTargetPayload.handleData(payload, context));
+                        (payload, context) -> MedusaSaveTargetPayload.handleData(payload, context))
+                .playToServer(
+                        PetrifiedStatueDropPayload.TYPE,
+                        PetrifiedStatueDropPayload.STREAM_CODEC,
+                        (payload, context) -> PetrifiedStatueDropPayload.handleData(payload, context));
     }
 
     /**

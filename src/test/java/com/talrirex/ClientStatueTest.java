@@ -131,8 +131,11 @@ class ClientStatueTest {
         pig.setYRot(30);
         assertEquals(30f, call(entity, m, "modifyEntityYaw", 10f, pig));
         assertEquals(0f, call(entity, m, "modifyPartialTick", .5f, pig));
+        Object body = new LivingEntityRendererMixin(); // the body's render holds it too
+        assertEquals(0f, call(living, body, "modifyPartialTick", .5f, pig));
         pig.removeEffect(TalriRex.PETRIFIED_EFFECT);
         assertEquals(10f, call(entity, m, "modifyEntityYaw", 10f, pig));
         assertEquals(.5f, call(entity, m, "modifyPartialTick", .5f, pig));
+        assertEquals(.5f, call(living, body, "modifyPartialTick", .5f, pig));
     }
 }

@@ -14,6 +14,10 @@ class MassEventTimerTest extends WorldTest {
         H.server.getGameRules().getRule(RULE_DO_MASS_PETRIFICATION_EVENT).set(on, H.server);
     }
 
+    static ItemStack medusa(BlockPos pos) {
+        return ((MedusaBlockEntity) H.overworld.getBlockEntity(pos)).getStoredStack();
+    }
+
     @Test
     void timerPicksASavedTickThenPlacesAChargedMedusaAndAWorldWideWave() throws Exception {
         var ow = H.overworld;
@@ -33,13 +37,15 @@ class MassEventTimerTest extends WorldTest {
         rule(false);
         assertTrue(d.eventOccurred && d.triggerTick == at && ow.getGameTime() >= at);
         BlockPos pos = new BlockPos(-12, 65, 12);
-        ItemStack s = ((MedusaBlockEntity) ow.getBlockEntity(pos)).getStoredStack();
+        ItemStack s = medusa(pos);
         assertTrue(s.is(THE_MEDUSA) && s.get(MEDUSA_HAS_DIAMOND) && s.getDamageValue() == 0 && "cow".equals(s.get(MEDUSA_TARGET_FILTER)));
+        assertEquals(true, medusa(pos).get(MEDUSA_ACTIVE)); // the placed device is the wave's own
         tick(1);
         assertTrue(cow.hasEffect(PETRIFIED_EFFECT) && cow.getTags().contains("talrirex_mass_petrified"));
         assertTrue(ClientMedusaManager.getActiveWaves().stream().anyMatch(w -> w.maxRadius == 1_000_000 && w.centerX == -12));
-        clear(pos);
         MedusaManager.stopMassPetrificationEvent(ow);
+        assertEquals(false, medusa(pos).get(MEDUSA_ACTIVE));
+        clear(pos);
         cow.discard();
     }
 }

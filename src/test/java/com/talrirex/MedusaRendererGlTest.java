@@ -6,6 +6,7 @@ import java.util.UUID;
 
 import com.mojang.blaze3d.platform.NativeImage;
 import example.TalriRexExample;
+import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
@@ -43,6 +44,10 @@ class MedusaRendererGlTest {
                 for (int x = 0; x < w; x++) assertEquals(0xFFFFA678, empty.getPixelRGBA(x, y)); // the sky clear colour
             sync(id, H.mc.player.getEyePosition(1f).add(0, 0, 8), false); // radius 3, 8 blocks ahead
             assertEquals(1, ClientMedusaManager.getActiveWaves().size());
+            DynamicTexture engineTexture = new DynamicTexture(new NativeImage(1, 1, false)); // bound through the engine's cache
+            H.mc.render(1.0f);
+            engineTexture.bind();
+            assertEquals(engineTexture.getId(), GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D), "the pass kept the engine's cached binding true");
             NativeImage wave = frame();
             assertNotEquals(empty.getPixelRGBA(w / 2, h / 2), wave.getPixelRGBA(w / 2, h / 2));
             int centre = wave.getPixelRGBA(w / 2, h / 2), sky = empty.getPixelRGBA(w / 2, h / 2);

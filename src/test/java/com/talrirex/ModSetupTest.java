@@ -10,6 +10,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.*;
 import net.minecraft.world.level.GameType;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.registries.DeferredHolder;
 
@@ -41,7 +43,7 @@ class ModSetupTest extends WorldTest {
         assertTrue(shown.size() == 15 && m.get(MEDUSA_HAS_DIAMOND) && m.getDamageValue() == 0 && "#talrirex:humans".equals(m.get(MEDUSA_TARGET_FILTER)));
     }
 
-    /** Whether a player logging in after the mass event is petrified. */
+    /** Whether a player logging in after the mass event is petrified, at login or on its first tick. */
     static boolean login(boolean mass, boolean spawn, boolean creative, boolean petrifyCreative) {
         var r = H.server.getGameRules();
         r.getRule(RULE_DO_MASS_PETRIFICATION_EVENT).set(mass, H.server);
@@ -50,6 +52,7 @@ class ModSetupTest extends WorldTest {
         var a = new ServerPlayer(H.server, H.overworld, "Alt");
         if (creative) a.setGameMode(GameType.CREATIVE);
         H.server.getPlayerList().placeNewPlayer(a);
+        if (!a.hasEffect(PETRIFIED_EFFECT)) NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(a)); // left free on its first tick too
         H.server.getPlayerList().remove(a);
         return a.hasEffect(PETRIFIED_EFFECT);
     }

@@ -74,6 +74,22 @@ class StatueBreakTest {
     }
 
     @Test
+    void aShatteredPlayerStatueDiesAndRespawns() {
+        p.setItemInHand(MAIN_HAND, new ItemStack(Items.DIAMOND_PICKAXE));
+        ServerPlayer alt = new ServerPlayer(H.server, H.overworld, "Alt");
+        alt.setPos(16.5, 65, 6.5);
+        H.server.getPlayerList().placeNewPlayer(alt);
+        PetrificationHandler.petrifyEntity(alt, false);
+        hit(alt, 3);
+        drops(alt);
+        assertTrue(alt.isDeadOrDying() && !alt.isRemoved(), "killed, not discarded");
+        TestHost.tick(21);
+        ServerPlayer back = H.server.getPlayerList().getPlayerByName("Alt");
+        assertTrue(back != alt && back.isAlive());
+        H.server.getPlayerList().remove(back);
+    }
+
+    @Test
     void fallsBeyondTwoBlocksBreakStatues() {
         LivingEntity shortFall = zombie(-8.5, 66.9);
         LivingEntity crack = zombie(-10.5, 77);

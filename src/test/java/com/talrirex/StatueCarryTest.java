@@ -10,6 +10,8 @@ import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.*;
 
 class StatueCarryTest {
@@ -46,6 +48,11 @@ class StatueCarryTest {
         assertEquals(new Vec3(3.5, 65, -2.5), pig.position());
         assertEquals(45, pig.getYRot(), 1e-3);
         assertEquals(45, pig.getPersistentData().getCompound("medusa_frozen_pose").getFloat("yBodyRot"), 1e-3);
+        p.interactOn(pig, MAIN_HAND);
+        TestHost.tick(6);
+        NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickEmpty(H.mc.player, MAIN_HAND)); // a client-only event
+        assertFalse(pig.isPassenger(), "set down on the server too");
+        assertEquals(p.position(), pig.position());
     }
 
     @Test

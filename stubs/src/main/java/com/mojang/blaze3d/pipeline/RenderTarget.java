@@ -32,7 +32,7 @@ public class RenderTarget {
 
     private int texture(int internalFormat, int format, int type) {
         int id = glGenTextures();
-        glBindTexture(GL_TEXTURE_2D, id);
+        com.mojang.blaze3d.platform.GlStateManager._bindTexture(id);
         glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_NEAREST);
         glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_NEAREST);
         glTexImage2D(GL_TEXTURE_2D, 0, internalFormat, width, height, 0, format, type, (java.nio.ByteBuffer) null);

@@ -3,6 +3,7 @@ package net.minecraft.client.renderer.texture;
 
 import static org.lwjgl.opengl.GL11.*;
 
+import com.mojang.blaze3d.platform.GlStateManager;
 import com.mojang.blaze3d.platform.Window;
 
 public abstract class AbstractTexture implements AutoCloseable {
@@ -15,11 +16,11 @@ public abstract class AbstractTexture implements AutoCloseable {
     }
 
     public void bind() {
-        if (Window.hasGl()) glBindTexture(GL_TEXTURE_2D, getId());
+        if (Window.hasGl()) GlStateManager._bindTexture(getId());
     }
 
     public void releaseId() {
-        if (id != -1 && Window.hasGl()) glDeleteTextures(id);
+        if (id != -1 && Window.hasGl()) GlStateManager._deleteTexture(id);
         id = -1;
     }
 
