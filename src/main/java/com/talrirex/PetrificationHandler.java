@@ -303,10 +303,11 @@ public class PetrificationHandler {
             target.getPersistentData().putBoolean("medusa_shattering", true);
             // Removing the effect first fires the removal cleanup while the entity still exists. A
             // discarded entity would skip it, since its removal reason is not KILLED. A player is
-            // killed instead, so they die and respawn.
+            // killed instead, the shattering flag (cleared by that cleanup) set again, so they die
+            // and onPlayerClone brings them back as a statue when the spawn rule allows.
             target.removeEffect(TalriRex.PETRIFIED_EFFECT);
             target.ejectPassengers();
-            if (target instanceof Player) target.kill(); else target.discard();
+            if (target instanceof Player) { target.getPersistentData().putBoolean("medusa_shattering", true); target.kill(); } else target.discard();
         } else {
             target.getPersistentData().putFloat("medusa_mining_progress", currentProgress);
 

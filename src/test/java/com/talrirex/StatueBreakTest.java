@@ -74,7 +74,7 @@ class StatueBreakTest {
     }
 
     @Test
-    void aShatteredPlayerStatueDiesAndRespawns() {
+    void aShatteredPlayerStatueDiesAndRespawnsAsAStatue() {
         p.setItemInHand(MAIN_HAND, new ItemStack(Items.DIAMOND_PICKAXE));
         ServerPlayer alt = new ServerPlayer(H.server, H.overworld, "Alt");
         alt.setPos(16.5, 65, 6.5);
@@ -85,7 +85,7 @@ class StatueBreakTest {
         assertTrue(alt.isDeadOrDying() && !alt.isRemoved(), "killed, not discarded");
         TestHost.tick(21);
         ServerPlayer back = H.server.getPlayerList().getPlayerByName("Alt");
-        assertTrue(back != alt && back.isAlive());
+        assertTrue(back != alt && back.isAlive() && back.hasEffect(TalriRex.PETRIFIED_EFFECT)); // back as a statue
         H.server.getPlayerList().remove(back);
     }
 
