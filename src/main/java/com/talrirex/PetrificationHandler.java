@@ -990,10 +990,11 @@ public class PetrificationHandler {
             sLevel.sendParticles(new BlockParticleOption(ParticleTypes.BLOCK, Blocks.NETHER_WART_BLOCK.defaultBlockState()), entity.getX(), entity.getY() + entity.getBbHeight() / 2.0D, entity.getZ(), 100, entity.getBbWidth() / 2.0D, entity.getBbHeight() / 2.0D, entity.getBbWidth() / 2.0D, 0.2D);
             
             // The shattering flag and discard make sure this entity is not treated as revived
-            // anywhere else.
+            // anywhere else. A player dies instead (kill() would be refused while the effect is
+            // still on), so they respawn.
             entity.getPersistentData().putBoolean("medusa_shattering", true);
             entity.ejectPassengers();
-            entity.discard();
+            if (entity instanceof Player) { entity.setHealth(0.0F); entity.die(entity.damageSources().genericKill()); } else entity.discard();
             syncPetrifiedState(entity, false);
             return true;
         }

@@ -86,7 +86,13 @@ class StatueBreakTest {
         TestHost.tick(21);
         ServerPlayer back = H.server.getPlayerList().getPlayerByName("Alt");
         assertTrue(back != alt && back.isAlive() && back.hasEffect(TalriRex.PETRIFIED_EFFECT)); // back as a statue
-        H.server.getPlayerList().remove(back);
+        hit(back, 2); // cracked, then revived unrepaired: it bursts
+        back.removeEffect(TalriRex.PETRIFIED_EFFECT);
+        assertTrue(back.isDeadOrDying() && !back.isRemoved(), "killed, not discarded");
+        TestHost.tick(21);
+        ServerPlayer again = H.server.getPlayerList().getPlayerByName("Alt");
+        assertNotSame(back, again);
+        H.server.getPlayerList().remove(again);
     }
 
     @Test
