@@ -3,6 +3,8 @@ package com.mojang.blaze3d.pipeline;
 
 import static org.lwjgl.opengl.GL30.*;
 
+import com.mojang.blaze3d.platform.GlStateManager;
+
 public class RenderTarget {
     public int frameBufferId = -1;
     public int width;
@@ -32,7 +34,7 @@ public class RenderTarget {
 
     private int texture(int internalFormat, int format, int type) {
         int id = glGenTextures();
-        com.mojang.blaze3d.platform.GlStateManager._bindTexture(id);
+        GlStateManager._bindTexture(id);
         glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_NEAREST);
         glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_NEAREST);
         glTexImage2D(GL_TEXTURE_2D, 0, internalFormat, width, height, 0, format, type, (java.nio.ByteBuffer) null);
