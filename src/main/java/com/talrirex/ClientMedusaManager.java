@@ -82,9 +82,9 @@ public class ClientMedusaManager {
                                 // Marked before the effect is added, so the wave never reapplies
                                 // to this entity even after the effect is cleared.
                                 wave.affectedEntities.add(livingEntity.getUUID());
-                                // Duration -1 is infinite, so the predicted effect lasts until the
+                                // The duration is infinite, so the predicted effect lasts until the
                                 // server changes it.
-                                livingEntity.addEffect(new MobEffectInstance(TalriRex.PETRIFIED_EFFECT, -1, 0, false, true, true));
+                                livingEntity.addEffect(new MobEffectInstance(TalriRex.PETRIFIED_EFFECT, MobEffectInstance.INFINITE_DURATION, 0, false, true, true));
                             }
                         }
                     }

@@ -7,6 +7,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -31,9 +32,9 @@ public class MedusaBlockEntity extends BlockEntity {
     public void setStoredStack(ItemStack stack) {
         this.storedStack = stack == null ? ItemStack.EMPTY : stack;
         setChanged();
-        // Flag 3 updates neighbours and sends the new update tag to clients.
+        // UPDATE_ALL updates neighbours and sends the new update tag to clients.
         if (level != null) {
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 

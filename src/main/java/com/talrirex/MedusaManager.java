@@ -423,9 +423,9 @@ public class MedusaManager {
         }
 
         net.minecraft.core.BlockPos topPos = overworld.getHeightmapPos(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, new net.minecraft.core.BlockPos(spawnX, 0, spawnZ));
-        // The block goes on top of the highest motion-blocking block. Flag 3 notifies neighbours
-        // and sends the change to clients.
-        overworld.setBlock(topPos, TalriRex.THE_MEDUSA_BLOCK.get().defaultBlockState(), 3);
+        // The block goes on top of the highest motion-blocking block. UPDATE_ALL notifies
+        // neighbours and sends the change to clients.
+        overworld.setBlock(topPos, TalriRex.THE_MEDUSA_BLOCK.get().defaultBlockState(), net.minecraft.world.level.block.Block.UPDATE_ALL);
         String targetFilter = Config.MASS_EVENT_TARGET_FILTER.get();
         if (targetFilter == null || targetFilter.trim().isEmpty()) {
             targetFilter = "#talrirex:humans";

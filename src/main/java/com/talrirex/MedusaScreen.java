@@ -14,6 +14,8 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.PacketDistributor;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Client screen for setting up the Medusa held in the given hand. It sends activation, power-cell
  * and target-filter payloads to the server.
@@ -206,8 +208,8 @@ public class MedusaScreen extends Screen {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        // 258 = Tab: accept the first suggestion
-        if (targetBox != null && targetBox.isFocused() && keyCode == 258) {
+        // Tab accepts the first suggestion
+        if (targetBox != null && targetBox.isFocused() && keyCode == GLFW.GLFW_KEY_TAB) {
             // Recomputed here because the matches were built on the last frame and the value may
             // have changed since.
             updateSuggestions();

@@ -17,6 +17,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.BiomeTags;
 import net.minecraft.util.Mth;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -577,16 +578,16 @@ public class PetrificationHandler {
                         // unpetrified, its pose and progress cleared, and revival effects played.
                         living.getPersistentData().putBoolean("medusa_replacing_effect", true);
                         living.removeEffect(TalriRex.PETRIFIED_EFFECT);
-                        // The arguments are duration -1 (infinite), amplifier 0, no ambient, no
+                        // The arguments are an infinite duration, amplifier 0, no ambient, no
                         // particles, icon shown. The replacement is invisible, so this branch runs
                         // at most once per visible instance.
-                        living.addEffect(new net.minecraft.world.effect.MobEffectInstance(TalriRex.PETRIFIED_EFFECT, -1, 0, false, false, true));
+                        living.addEffect(new MobEffectInstance(TalriRex.PETRIFIED_EFFECT, MobEffectInstance.INFINITE_DURATION, 0, false, false, true));
                         living.getPersistentData().remove("medusa_replacing_effect");
                     } else {
                         // removeEffectNoUpdate skips the removal event. The client drops its copy
                         // without running the removal handling.
                         living.removeEffectNoUpdate(TalriRex.PETRIFIED_EFFECT);
-                        living.addEffect(new net.minecraft.world.effect.MobEffectInstance(TalriRex.PETRIFIED_EFFECT, -1, 0, false, false, true));
+                        living.addEffect(new MobEffectInstance(TalriRex.PETRIFIED_EFFECT, MobEffectInstance.INFINITE_DURATION, 0, false, false, true));
                     }
                 }
                 
@@ -640,7 +641,7 @@ public class PetrificationHandler {
                     // Blindness is added only when the player has none. An existing blindness
                     // therefore isn't tagged as the hidden one.
                     if (!player.hasEffect(net.minecraft.world.effect.MobEffects.BLINDNESS)) {
-                        player.addEffect(new net.minecraft.world.effect.MobEffectInstance(net.minecraft.world.effect.MobEffects.BLINDNESS, -1, 0, false, false, false));
+                        player.addEffect(new MobEffectInstance(net.minecraft.world.effect.MobEffects.BLINDNESS, MobEffectInstance.INFINITE_DURATION, 0, false, false, false));
                         player.addTag("medusa_hidden_blindness");
                     }
                 }
@@ -915,8 +916,8 @@ public class PetrificationHandler {
     public static void petrifyEntity(LivingEntity living, boolean isMassEvent) {
         if (living.isSpectator()) return;
         if (!living.hasEffect(TalriRex.PETRIFIED_EFFECT)) {
-            living.addEffect(new net.minecraft.world.effect.MobEffectInstance(
-                    TalriRex.PETRIFIED_EFFECT, -1, 0, false, false, true));
+            living.addEffect(new MobEffectInstance(
+                    TalriRex.PETRIFIED_EFFECT, MobEffectInstance.INFINITE_DURATION, 0, false, false, true));
             
             living.addTag("talrirex_is_petrified");
             if (isMassEvent) {

@@ -53,7 +53,7 @@ public record PetrifiedEntitySyncPayload(int entityId, boolean petrified, Compou
                     if (entity instanceof LivingEntity living) {
                         if (payload.petrified()) {
                             // Add infinite petrification status effect
-                            living.addEffect(new MobEffectInstance(TalriRex.PETRIFIED_EFFECT, -1, 0, false, true, true));
+                            living.addEffect(new MobEffectInstance(TalriRex.PETRIFIED_EFFECT, MobEffectInstance.INFINITE_DURATION, 0, false, true, true));
                             if (payload.poseTag() != null && !payload.poseTag().isEmpty()) {
                                 // A sent pose replaces any stored one, and the statue flag is
                                 // copied from the tag.

@@ -5,6 +5,7 @@ import java.util.List;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.nbt.TagParser;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
@@ -83,9 +84,9 @@ public class PetrifiedStatueItem extends Item {
                 if (entity instanceof LivingEntity livingEntity) {
                     // Reapply infinite duration effect
                     if (!livingEntity.hasEffect(TalriRex.PETRIFIED_EFFECT)) {
-                        // A duration of -1 means infinite. The effect is not ambient, shows no
-                        // particles and keeps its icon.
-                        livingEntity.addEffect(new MobEffectInstance(TalriRex.PETRIFIED_EFFECT, -1, 0, false, false, true));
+                        // The effect is infinite and not ambient, shows no particles and keeps its
+                        // icon.
+                        livingEntity.addEffect(new MobEffectInstance(TalriRex.PETRIFIED_EFFECT, MobEffectInstance.INFINITE_DURATION, 0, false, false, true));
                     }
                     // Mining progress is reset on every placement. The repair count is kept if the
                     // data already has one and starts at 0 otherwise.
@@ -128,9 +129,8 @@ public class PetrifiedStatueItem extends Item {
                 String entityId = tag.getString("id");
                 String displayName = StatueFragmentItem.formatEntityName(entityId);
 
-                // Type 8 is a string tag and 10 is a compound tag. A custom name takes precedence
-                // over the villager profession.
-                if (tag.contains("CustomName", 8)) {
+                // A custom name takes precedence over the villager profession.
+                if (tag.contains("CustomName", Tag.TAG_STRING)) {
                     try {
                         net.minecraft.network.chat.Component customName = net.minecraft.network.chat.Component.Serializer.fromJson(tag.getString("CustomName"), context.registries());
                         if (customName != null) {
@@ -139,7 +139,7 @@ public class PetrifiedStatueItem extends Item {
                     } catch (Exception ignored) {
 
                     }
-                } else if (entityId.contains("villager") && tag.contains("VillagerData", 10)) {
+                } else if (entityId.contains("villager") && tag.contains("VillagerData", Tag.TAG_COMPOUND)) {
                     CompoundTag vData = tag.getCompound("VillagerData");
                     String prof = vData.getString("profession");
                     if (!prof.isEmpty() && !prof.endsWith("none")) {

@@ -4,6 +4,7 @@ import java.util.List;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.nbt.TagParser;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Item;
@@ -29,9 +30,8 @@ public class StatueFragmentItem extends Item {
                 String entityId = tag.getString("id");
                 String displayName = formatEntityName(entityId);
 
-                // Type 8 is a string tag and 10 a compound tag. A custom name wins over the
-                // villager profession.
-                if (tag.contains("CustomName", 8)) {
+                // A custom name wins over the villager profession.
+                if (tag.contains("CustomName", Tag.TAG_STRING)) {
                     try {
                         net.minecraft.network.chat.Component customName = net.minecraft.network.chat.Component.Serializer.fromJson(tag.getString("CustomName"), context.registries());
                         if (customName != null) {
@@ -40,7 +40,7 @@ public class StatueFragmentItem extends Item {
                     } catch (Exception ignored) {
 
                     }
-                } else if (entityId.contains("villager") && tag.contains("VillagerData", 10)) {
+                } else if (entityId.contains("villager") && tag.contains("VillagerData", Tag.TAG_COMPOUND)) {
                     CompoundTag vData = tag.getCompound("VillagerData");
                     String prof = vData.getString("profession");
                     if (!prof.isEmpty() && !prof.endsWith("none")) {
