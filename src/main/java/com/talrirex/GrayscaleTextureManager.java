@@ -36,9 +36,8 @@ public class GrayscaleTextureManager {
     }
     public static void popPetrifiedRendering(boolean petrified) {
         if (petrified) {
-            int current = PETRIFIED_DEPTH.get() - 1;
             // The counter is clamped at 0, so an unmatched pop cannot leave it negative.
-            PETRIFIED_DEPTH.set(Math.max(0, current));
+            PETRIFIED_DEPTH.set(Math.max(0, PETRIFIED_DEPTH.get() - 1));
         }
     }
     /**

@@ -100,8 +100,7 @@ public class MedusaManager {
                     // A supplied id is reused as the wave UUID, so clients can link the wave to
                     // its medusa. Otherwise a random id is used.
                     java.util.UUID waveId = (p.waveId != null && !p.waveId.isEmpty()) ? java.util.UUID.fromString(p.waveId) : java.util.UUID.randomUUID();
-                    net.minecraft.world.phys.Vec3 center = target.pos;
-                    double x = center.x, y = center.y, z = center.z;
+                    double x = target.pos.x, y = target.pos.y, z = target.pos.z;
 
                     // Only a non-empty id marks anything active. A wave that got a random UUID
                     // changes no stored medusa state.

@@ -229,7 +229,7 @@ public class MedusaRenderer {
             if (wave.currentTick >= wave.totalTicks) {
                 // Fades linearly over 20 ticks after totalTicks. For example, 5 ticks past with
                 // partialTick 0.5 gives 1 - 5.5/20 = 0.725.
-                fadeProgress = Math.max(0.0F, 1.0F - ((float) (wave.currentTick - wave.totalTicks + partialTick) / 20.0F));
+                fadeProgress = Math.max(0.0F, 1.0F - (wave.currentTick - wave.totalTicks + partialTick) / 20.0F);
                 if (fadeProgress <= 0.0F) continue;
             }
 

@@ -54,7 +54,7 @@ public class MedusaWaveData {
      * tick 30 give 15.
      */
     public float getCurrentRadius(float partialTick) {
-        float progress = Math.min(1.0f, (float)(currentTick + partialTick) / (float)totalTicks);
+        float progress = Math.min(1.0f, (currentTick + partialTick) / totalTicks);
         return maxRadius * progress;
     }
 

@@ -604,7 +604,7 @@ public class PetrificationHandler {
                         // The range is min..max inclusive. For example, min 200 and max 400 gives
                         // 200 + nextInt(201). A min at or above max always gives min.
                         if (min >= max) targetTicks = min;
-                        else targetTicks = min + ((ServerLevel) living.level()).random.nextInt(max - min + 1);
+                        else targetTicks = min + living.level().random.nextInt(max - min + 1);
                         living.getPersistentData().putInt("guano_unpetrify_target_ticks", targetTicks);
                     }
 
@@ -1122,8 +1122,7 @@ public class PetrificationHandler {
             player.getPersistentData().putInt("medusa_cave_center_z", player.getBlockZ());
             player.getPersistentData().putFloat("medusa_cave_facing", player.getYRot());
 
-            ServerLevel sLvl = (ServerLevel) player.level();
-            MassPetrificationData massData = MassPetrificationData.get(sLvl);
+            MassPetrificationData massData = MassPetrificationData.get((ServerLevel) player.level());
             
             boolean getsCave = false;
             // The first player in the world to reach this always gets a cave. The flag is saved
@@ -1157,7 +1156,7 @@ public class PetrificationHandler {
                 // Items are spread evenly over the formation time. For example, 6000 ticks and 240
                 // items give one item every 25 ticks. More items than ticks gives an interval of
                 // 1, and whatever is left is destroyed at the final tick.
-                int interval = Math.max(1, (int) (maxCaveTicks / totalItems));
+                int interval = Math.max(1, maxCaveTicks / totalItems);
                 player.getPersistentData().putInt("medusa_decay_interval", interval);
             } else {
                 // -1 marks "already computed, nothing to decay", because 0 means "not computed

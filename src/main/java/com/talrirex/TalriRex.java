@@ -157,17 +157,16 @@ public class TalriRex {
             .register("medusa_target_filter",
                     () -> DataComponentType.<String>builder().persistent(com.mojang.serialization.Codec.STRING)
                             .networkSynchronized(StreamCodec.of(
-                                    (buf, val) -> ((net.minecraft.network.FriendlyByteBuf) buf).writeUtf(val),
-                                    buf -> ((net.minecraft.network.FriendlyByteBuf) buf).readUtf()))
+                                    (buf, val) -> buf.writeUtf(val),
+                                    buf -> buf.readUtf()))
                             .build());
 
     public static final net.neoforged.neoforge.registries.DeferredHolder<DataComponentType<?>, DataComponentType<String>> STATUE_ENTITY_DATA = DATA_COMPONENTS
             .register("statue_entity_data",
                     () -> DataComponentType.<String>builder().persistent(com.mojang.serialization.Codec.STRING)
                             .networkSynchronized(StreamCodec.of(
-                                    (buf, val) -> ((net.minecraft.network.RegistryFriendlyByteBuf) buf).writeUtf(val,
-                                            262144),
-                                    buf -> ((net.minecraft.network.RegistryFriendlyByteBuf) buf).readUtf(262144)))
+                                    (buf, val) -> buf.writeUtf(val, 262144),
+                                    buf -> buf.readUtf(262144)))
                             .build());
 
     // Blocks
