@@ -19,7 +19,7 @@ import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import org.junit.jupiter.api.*;
 
-/** Jobs 20-22: the cave, inventory decay and building decay around mass-petrified players (far from spawn). */
+/** The cave, inventory decay and building decay around mass-petrified players (far from spawn). */
 class CaveFormationTest {
     static final TalriRexExample H = TestHost.get();
     final Deque<Runnable> undo = new ArrayDeque<>();

@@ -34,7 +34,7 @@ class ClientLooksTest {
         return ItemProperties.getProperty(stack, ResourceLocation.fromNamespaceAndPath("talrirex", name)).call(stack, null, null, 0);
     }
 
-    @Test // job 37
+    @Test
     void itemLooks() {
         ItemStack medusa = new ItemStack(TalriRex.THE_MEDUSA.get());
         assertEquals(0f, prop(medusa, "active"));
@@ -49,7 +49,7 @@ class ClientLooksTest {
         assertEquals(RenderType.cutout(), ItemBlockRenderTypes.getChunkRenderType(TalriRex.SEASHELLS.get().defaultBlockState()));
     }
 
-    @Test // job 38
+    @Test
     void placedMedusaDrawsItsDevice() {
         BlockPos pos = new BlockPos(-6, 65, -6);
         ItemStack device = new ItemStack(TalriRex.THE_MEDUSA.get());
@@ -65,7 +65,7 @@ class ClientLooksTest {
         H.overworld.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
 
-    @Test // job 39
+    @Test
     void guanoDripFallsAndSplashes() {
         BlockPos pos = new BlockPos(6, 68, -6);
         H.overworld.setBlock(pos.above(), TalriRex.GUANOSTONE.get().defaultBlockState(), 3);
@@ -87,7 +87,7 @@ class ClientLooksTest {
         H.overworld.setBlock(pos.above(), Blocks.AIR.defaultBlockState(), 3);
     }
 
-    @Test // job 40
+    @Test
     void configScreenOffered() {
         ModContainer mod = ModLoader.load(Dist.CLIENT);
         assertInstanceOf(ConfigurationScreen.class,

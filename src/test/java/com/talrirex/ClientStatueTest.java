@@ -42,7 +42,7 @@ class ClientStatueTest {
         MC.options.keyUp.setDown(false);
     }
 
-    @Test // job 35
+    @Test
     void petrifiedPlayerIsFrozen() {
         int sel = P.getInventory().selected;
         float yaw = TestHost.get().player().getYRot(), body = TestHost.get().player().yBodyRot;
@@ -105,7 +105,7 @@ class ClientStatueTest {
         return ((DynamicTexture) MC.getTextureManager().getTexture(t)).getPixels().getPixelRGBA(0, 0);
     }
 
-    @Test // job 36 and gray vs cobble: a statue's textures become a gray copy, cobble-tinted when cracked
+    @Test // gray vs cobble: a statue's textures become a gray copy, cobble-tinted when cracked
     void petrifiedEntityDrawnStoneGray() throws Exception {
         LivingEntity pig = EntityType.PIG.create(MC.level);
         pig.addEffect(new MobEffectInstance(TalriRex.PETRIFIED_EFFECT, -1));

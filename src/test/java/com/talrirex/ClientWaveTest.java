@@ -37,7 +37,7 @@ class ClientWaveTest {
         return ClientMedusaManager.getActiveWaves().stream().filter(w -> w.waveId.equals(id)).count();
     }
 
-    @Test // job 33
+    @Test
     void syncedWaveSoundsOnceAndPredicts() {
         LivingEntity near = spawn(EntityType.COW, 5.5), far = spawn(EntityType.COW, 50), pig = spawn(EntityType.PIG, 12);
         UUID id = UUID.randomUUID();

@@ -10,7 +10,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 
-/** Job 19: after the mass event, overworld logins and respawns come back petrified; revived ones and other dimensions stay free. */
+/** After the mass event, overworld logins and respawns come back petrified; revived ones and other dimensions stay free. */
 class MassEventPlayersTest {
     @Test
     void massEventPetrifiesOverworldLoginsAndRespawns() {

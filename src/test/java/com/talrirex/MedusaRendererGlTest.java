@@ -29,7 +29,7 @@ class MedusaRendererGlTest {
         PacketDistributor.sendToPlayersInDimension(H.overworld, new MedusaWaveSyncPayload(id, c.x, c.y, c.z, 3, 1, remove, "cow"));
     }
 
-    @Test // job 34: a wave in view draws its shell over the frame; with no wave the frame keeps the cleared colour
+    @Test // a wave in view draws its shell over the frame; with no wave the frame keeps the cleared colour
     void waveShellIsDrawnOverTheFrame() {
         H.mc.render(0f);
         assertTrue(H.mc.hasGlContext, "no GL context: the test needs an X display (DISPLAY), as .ci/run provides");
