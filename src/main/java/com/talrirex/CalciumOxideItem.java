@@ -87,13 +87,13 @@ public class CalciumOxideItem extends Item {
         // UseOnContext may carry no player, and the hand swap below needs one.
         if (player == null) return InteractionResult.PASS;
 
-        // We use BlockState check specifically for the solid water block, targeted directly.
-        boolean isSolidWater = clickedState.is(Blocks.WATER) || level.getFluidState(pos).is(Fluids.WATER);
+        // We use BlockState check specifically for the water block, targeted directly.
+        boolean isWater = clickedState.is(Blocks.WATER) || level.getFluidState(pos).is(Fluids.WATER);
         // Level above 0 guards the fill level read. lowerFillLevel turns a level 1 cauldron into
         // an empty one.
         boolean isWaterCauldron = clickedState.is(Blocks.WATER_CAULDRON) && clickedState.getValue(LayeredCauldronBlock.LEVEL) > 0;
 
-        if (isSolidWater || isWaterCauldron) {
+        if (isWater || isWaterCauldron) {
             if (!level.isClientSide()) {
                 level.playSound(null, pos, SoundEvents.FIRE_EXTINGUISH, SoundSource.PLAYERS, 0.8F, 1.2F);
 

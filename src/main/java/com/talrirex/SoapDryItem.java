@@ -76,10 +76,10 @@ public class SoapDryItem extends Item {
         if (player == null) return InteractionResult.PASS;
 
         // Any water fluid state counts here, including waterlogged blocks.
-        boolean isWaterSource = state.is(Blocks.WATER) || level.getFluidState(pos).is(Fluids.WATER);
+        boolean isWater = state.is(Blocks.WATER) || level.getFluidState(pos).is(Fluids.WATER);
         boolean isWaterCauldron = state.is(Blocks.WATER_CAULDRON) && state.getValue(net.minecraft.world.level.block.LayeredCauldronBlock.LEVEL) > 0;
 
-        if (isWaterSource || isWaterCauldron) {
+        if (isWater || isWaterCauldron) {
             if (!level.isClientSide()) {
                 level.playSound(null, pos, net.minecraft.sounds.SoundEvents.BUCKET_FILL, net.minecraft.sounds.SoundSource.PLAYERS, 1.0F, 1.2F);
 
