@@ -95,7 +95,7 @@ class MedusaActivationTest extends WorldTest {
         assertFalse(m(H.pig, "#undead") || m(H.zombie, "#talrirex:undead") || m(H.zombie, "other:zombie") || m(H.villager, "pig,zombie"));
     }
 
-    static <T> void rt(StreamCodec<? super RegistryFriendlyByteBuf, T> c, T p, T expected) {
+    static <T> void roundTrip(StreamCodec<? super RegistryFriendlyByteBuf, T> c, T p, T expected) {
         var buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), RegistryAccess.EMPTY);
         c.encode(buf, p);
         assertEquals(expected == null ? p : expected, c.decode(buf));
@@ -106,10 +106,10 @@ class MedusaActivationTest extends WorldTest {
     void payloadCodecsRoundTrip() {
         var pose = new CompoundTag();
         pose.putFloat("yRot", 12.5f);
-        rt(MedusaWaveSyncPayload.STREAM_CODEC, new MedusaWaveSyncPayload(UUID.randomUUID(), 1.5, -2, 3, 7, 20, true, "pig"), null);
-        rt(MedusaSaveTargetPayload.STREAM_CODEC, new MedusaSaveTargetPayload(OFF_HAND, "#undead"), null);
-        rt(MedusaDiamondSlotPayload.STREAM_CODEC, new MedusaDiamondSlotPayload(OFF_HAND), null);
-        rt(PetrifiedEntitySyncPayload.STREAM_CODEC, new PetrifiedEntitySyncPayload(42, true, pose), null);
-        rt(MedusaActivatePayload.STREAM_CODEC, new MedusaActivatePayload(300, 5, null), new MedusaActivatePayload(300, 5, "#talrirex:humans"));
+        roundTrip(MedusaWaveSyncPayload.STREAM_CODEC, new MedusaWaveSyncPayload(UUID.randomUUID(), 1.5, -2, 3, 7, 20, true, "pig"), null);
+        roundTrip(MedusaSaveTargetPayload.STREAM_CODEC, new MedusaSaveTargetPayload(OFF_HAND, "#undead"), null);
+        roundTrip(MedusaDiamondSlotPayload.STREAM_CODEC, new MedusaDiamondSlotPayload(OFF_HAND), null);
+        roundTrip(PetrifiedEntitySyncPayload.STREAM_CODEC, new PetrifiedEntitySyncPayload(42, true, pose), null);
+        roundTrip(MedusaActivatePayload.STREAM_CODEC, new MedusaActivatePayload(300, 5, null), new MedusaActivatePayload(300, 5, "#talrirex:humans"));
     }
 }
